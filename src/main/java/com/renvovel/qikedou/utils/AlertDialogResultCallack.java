@@ -1,0 +1,6 @@
+package com.renvovel.qikedou.utils;
+
+public interface AlertDialogResultCallack {
+    public void ok();
+    public void cannel();
+}
