@@ -15,6 +15,8 @@ import com.renvovel.qikedou.MainApplication;
 import com.renvovel.qikedou.R;
 import com.renvovel.qikedou.model.BooleanResultCallback;
 import com.renvovel.qikedou.model.UpdateModel;
+import com.renvovel.qikedou.utils.AlertDialogResultCallack;
+import com.renvovel.qikedou.utils.CommonFunction;
 import com.renvovel.qikedou.utils.FileDownloader;
 import com.renvovel.qikedou.utils.FileUploader;
 import com.renvovel.qikedou.utils.NetworkUtils;
@@ -126,6 +128,18 @@ public class MainActivity extends TabActivity {
                     FileUploader.getInstance().checkUploadToken(getApplicationContext());
                 }
                 UpdateModel.getInstance().networkChange(getApplicationContext()); //更新升级网络切换
+            } else if (UpdateModel.UPDATE_PACKAGE_ALREADY.equals(intent.getAction())) {
+                CommonFunction.showDialog(MainActivity.this, getString(R.string.setting_check_update_tip, intent.getStringExtra("lastVersion")),
+                        intent.getStringExtra("packageMessage"), "", "", new AlertDialogResultCallack() {
+                            @Override
+                            public void ok() {
+                                UpdateModel.getInstance().installPackage(getApplicationContext());
+                            }
+
+                            @Override
+                            public void cannel() {
+                            }
+                        });
             }
         }
     };

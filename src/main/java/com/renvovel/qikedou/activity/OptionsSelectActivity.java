@@ -38,7 +38,7 @@ public class OptionsSelectActivity extends BaseActivity{
 		});
 
 		Intent in = getIntent();
-		mTitle.setText(in.getStringExtra("INDEX"));
+		mTitle.setText(in.getStringExtra("TITLE"));
 		mOptionList = in.getStringArrayExtra("VALUE");
 		mCurrentIndex = in.getIntExtra("INDEX", 0);
 		if (mCurrentIndex < 0 || mCurrentIndex > mOptionList.length - 1) {

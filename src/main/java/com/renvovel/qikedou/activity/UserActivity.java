@@ -88,6 +88,7 @@ public class UserActivity extends BaseActivity {
                 IntentFilter myIntentFilter = new IntentFilter();
                 myIntentFilter.addAction("com.renvovel.qikedou.model.ACTION_PULLED_USERINFO");
                 myIntentFilter.addAction("com.renvovel.qikedou.model.CacheManager.CLEAR_CACHE_COMPLETE");
+                myIntentFilter.addAction("com.renvovel.qikedou.model.ACTION_LOGOUT");
                 intentFilters.add(myIntentFilter);
 
                 return intentFilters;
@@ -95,7 +96,7 @@ public class UserActivity extends BaseActivity {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                if ("com.renvovel.qikedou.model.ACTION_PULLED_USERINFO".equals(intent.getAction())) {
+                if ("com.renvovel.qikedou.model.ACTION_PULLED_USERINFO".equals(intent.getAction()) || "com.renvovel.qikedou.model.ACTION_LOGOUT".equals(intent.getAction())) {
                     checkShowContainer();
                 } else if ("com.renvovel.qikedou.model.CacheManager.CLEAR_CACHE_COMPLETE".equals(intent.getAction())) {
                     if(mPopupWindow != null) {
@@ -174,27 +175,6 @@ public class UserActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(UserActivity.this, AboutActivity.class));
-            }
-        });
-
-
-        setBroadcastListener(new OnBroadcastListener() {
-            @Override
-            public ArrayList<IntentFilter> listener() {
-                ArrayList<IntentFilter> intentFilters = new ArrayList<>();
-
-                IntentFilter myIntentFilter = new IntentFilter();
-                myIntentFilter.addAction("com.renvovel.qikedou.model.ACTION_PULLED_USERINFO");
-                intentFilters.add(myIntentFilter);
-
-                return intentFilters;
-            }
-
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if ("com.renvovel.qikedou.model.ACTION_PULLED_USERINFO".equals(intent.getAction()) || "com.renvovel.qikedou.model.ACTION_LOGOUT".equals(intent.getAction())) {
-                    checkShowContainer();
-                }
             }
         });
     }

@@ -94,6 +94,7 @@ public class UserModel {
             mCurrentUser.getUser();
             AVUser.logOut();
             mCurrentUser = null;
+            mContext.sendBroadcast(new Intent(ACTION_LOGOUT));
         }
     }
     public boolean isLogined()

@@ -10,7 +10,10 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FunctionCallback;
 import com.lidroid.xutils.util.LogUtils;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -231,7 +234,9 @@ public class FileUploader {
 
                             final String targetUrl = targetFileUrl;
 
-                            UploadManager uploadManager = new UploadManager();
+                            String host = System.getProperty("qiniu.up.host");
+                            ServiceAddress addr = host == null ? null : new ServiceAddress(host);
+                            UploadManager uploadManager = addr == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new Zone(addr, addr)).putThreshhold(Integer.MAX_VALUE).build());
                             uploadManager.put(tempfilepath, targetUrl, token,
                                     new UpCompletionHandler() {
                                         @Override

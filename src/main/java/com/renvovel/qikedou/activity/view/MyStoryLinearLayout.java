@@ -72,7 +72,7 @@ public class MyStoryLinearLayout extends LinearLayout {
             }else{
                 Date now = new Date();
                 if(date.year == now.getYear() && date.month == now.getMonth()){
-                    int inteval = now.getDay() - date.day;
+                    int inteval = now.getDate() - date.day;
                     if(inteval == 0){
                         mDayTV.setText(getResources().getString(R.string.today));
                         mMonthTV.setVisibility(View.GONE);
@@ -82,14 +82,14 @@ public class MyStoryLinearLayout extends LinearLayout {
 
                     }else{
                         mDayTV.setText(Integer.toString(date.day));
-                        mMonthTV.setText(getResources().getString(R.string.month,date.month));
+                        mMonthTV.setText(getResources().getString(R.string.month,date.month + 1));
                         mMonthTV.setVisibility(View.VISIBLE);
 
                     }
 
                 }else{
                     mDayTV.setText(Integer.toString(date.day));
-                    mMonthTV.setText(getResources().getString(R.string.month,date.month));
+                    mMonthTV.setText(getResources().getString(R.string.month,date.month + 1));
                     mMonthTV.setVisibility(View.VISIBLE);
                 }
 

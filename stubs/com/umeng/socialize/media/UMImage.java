@@ -1,0 +1,16 @@
+// Stand-in for the Umeng share SDK's com.umeng.socialize.media.UMImage: a shared picture, by its url.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    private final String mUrl;
+
+    public UMImage(Context context, String url) {
+        mUrl = url;
+    }
+
+    public String toUrl() {
+        return mUrl;
+    }
+}
