@@ -1,0 +1,87 @@
+package com.renvovel.qikedou;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVOSCloud;
+import com.renvovel.qikedou.model.BooleanResultCallback;
+import com.renvovel.qikedou.model.UserModel;
+import com.renvovel.qikedou.model.subclass.ChildClass;
+import com.renvovel.qikedou.model.subclass.FamilyRelationShipClass;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import upload.LocalUploadService;
+
+// What the tests share: waiting as the device would, and a signed-in parent through the app's own UserModel.
+public class TestSupport {
+    private static final AtomicInteger sPhones = new AtomicInteger();
+
+    // Runs the main looper (and lets background work go on) until the condition holds, 10 s at most.
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    // Lets main-looper time pass, e.g. for delayed posts.
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static String newPhone() {
+        return String.format("139%08d", System.nanoTime() % 100000000L + sPhones.incrementAndGet());
+    }
+
+    public static LocalUploadService uploads() {
+        return LocalUploadService.startFromProperty();
+    }
+
+    // Requests a code, reads it from the stand-in's SMS inbox and logs in as that number.
+    public static void login(String phone) throws InterruptedException {
+        final Object[] result = new Object[1];
+        UserModel.getInstance().getSmsCode(phone, callback(result));
+        idleUntil(() -> result[0] != null);
+        result[0] = null;
+        UserModel.getInstance().login(phone, AVOSCloud.getLastSmsCode(phone), callback(result));
+        idleUntil(() -> result[0] != null);
+        assertTrue(Boolean.TRUE.equals(result[0]));
+    }
+
+    // A new parent (the mother) with a child of this name, as EditChildInfoActivity saves them.
+    public static ChildClass loginWithChild(String childName) throws InterruptedException {
+        login(newPhone());
+        ChildClass child = new ChildClass();
+        child.setName(childName);
+        child.setGender(1);
+        child.setBirthday(new Date());
+        FamilyRelationShipClass relation = new FamilyRelationShipClass();
+        relation.setRelationName(UserModel.mRelationArray[0]);
+        relation.setChildren(child);
+        final Object[] result = new Object[1];
+        UserModel.getInstance().addRelation(child, relation, callback(result));
+        idleUntil(() -> result[0] != null);
+        assertTrue(Boolean.TRUE.equals(result[0]));
+        return child;
+    }
+
+    private static BooleanResultCallback callback(final Object[] result) {
+        return new BooleanResultCallback() {
+            @Override
+            public void result(boolean ok, AVException e) {
+                result[0] = ok;
+            }
+        };
+    }
+}
