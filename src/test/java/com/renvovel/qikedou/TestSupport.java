@@ -8,14 +8,21 @@ import android.os.Looper;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVOSCloud;
 import com.renvovel.qikedou.model.BooleanResultCallback;
+import com.renvovel.qikedou.model.ListenStoryModel;
 import com.renvovel.qikedou.model.UserModel;
 import com.renvovel.qikedou.model.subclass.ChildClass;
 import com.renvovel.qikedou.model.subclass.FamilyRelationShipClass;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import upload.LocalUploadService;
 
@@ -74,6 +81,36 @@ public class TestSupport {
         idleUntil(() -> result[0] != null);
         assertTrue(Boolean.TRUE.equals(result[0]));
         return child;
+    }
+
+    // Saves a story as PublishActivity does once its audio and cover are uploaded (urls named after the title).
+    public static void publish(String title) throws InterruptedException {
+        final Object[] result = new Object[1];
+        ListenStoryModel.getInstance().publishNewStory("http://cdn.example/" + title + ".aac",
+                "http://cdn.example/" + title + ".jpg", title, callback(result));
+        idleUntil(() -> result[0] != null);
+        assertTrue(Boolean.TRUE.equals(result[0]));
+    }
+
+    // Signs out (UserModel.logout needs a signed-in model, as the "Me" screen has when it offers it).
+    public static void logout() {
+        if (UserModel.getInstance().isLogined()) {
+            UserModel.getInstance().logout();
+        }
+    }
+
+    // A real PNG picture of noise, as a camera or the gallery holds (80x80 is about 19 KB).
+    public static byte[] png(int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(width * 31L + height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static BooleanResultCallback callback(final Object[] result) {
