@@ -150,6 +150,7 @@ public class LoginTest {
         save.performClick();
         TestSupport.idleUntil(edit::isFinishing);
         assertTrue(UserModel.getInstance().hasAddChild());
+        assertEquals(name, UserModel.getInstance().getCurrentUser().getFamilyRelationShip().getChildren().getName());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> UserModel.ACTION_PULLED_USERINFO.equals(i.getAction())));
 

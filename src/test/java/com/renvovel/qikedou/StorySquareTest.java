@@ -10,12 +10,16 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.SaveCallback;
 import com.renvovel.qikedou.activity.LoginActivity;
 import com.renvovel.qikedou.activity.PublishActivity;
 import com.renvovel.qikedou.activity.StorySquareActivity;
 import com.renvovel.qikedou.activity.view.xlistview.XListView;
 import com.renvovel.qikedou.model.ListenStoryModel;
 import com.renvovel.qikedou.model.subclass.ListenStoryClass;
+import com.renvovel.qikedou.utils.CommonFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorySquareTest {
@@ -47,7 +55,7 @@ public class StorySquareTest {
         assertEquals(20 + 2, stories.getCount()); // a page of 20 between the pull header and the load-more footer
         assertEquals(prefix + 19, title(stories, 1));
 
-        View row = rowOf(list, prefix + 20);
+        View row = TestSupport.row(list, R.id.titleTV, prefix + 20);
         assertEquals("方方", ((TextView) row.findViewById(R.id.babyNameTV)).getText().toString());
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.timeTV)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.hudongLayout).getVisibility()); // no reads, likes or comments yet
@@ -67,6 +75,70 @@ public class StorySquareTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void getDataKeepsTypeOwnerAndNewestFirst() throws Exception {
+        TestSupport.loginWithChild("圆圆");
+        String prefix = "filter" + System.nanoTime() + "-";
+        TestSupport.publish(prefix + "published");
+        ListenStoryClass other = new ListenStoryClass(); // a story of another type, kept off the square
+        other.setType(0);
+        other.setTitle(prefix + "other");
+        other.setOwner(AVUser.getCurrentUser());
+        other.setPublishedAt(new Date());
+        final boolean[] saved = new boolean[1];
+        other.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(AVException e) {
+                saved[0] = e == null;
+            }
+        });
+        TestSupport.idleUntil(() -> saved[0]);
+
+        assertEquals(Arrays.asList(prefix + "published"), titles(getData(1, true)));
+        assertEquals(Arrays.asList(prefix + "other", prefix + "published"), titles(getData(-1, true)));
+        List<String> square = titles(getData(1, false));
+        assertEquals(prefix + "published", square.get(0));
+        assertFalse(square.contains(prefix + "other"));
+
+        TestSupport.loginWithChild("别人"); // another parent owns none of them
+        assertTrue(getData(-1, true).isEmpty());
+        TestSupport.logout();
+        assertTrue(getData(-1, true).isEmpty());
+    }
+
+    @Test
+    public void passTimeSaysHowLongAgo() {
+        long now = System.currentTimeMillis();
+        long minute = 60 * 1000L;
+        long hour = 60 * minute;
+        long day = 24 * hour;
+        assertEquals("", CommonFunction.getPassTime(null));
+        assertEquals("刚刚", CommonFunction.getPassTime(new Date(now - 30 * 1000L)));
+        assertEquals("1分钟前", CommonFunction.getPassTime(new Date(now - 90 * 1000L)));
+        assertEquals("59分钟前", CommonFunction.getPassTime(new Date(now - hour + 30 * 1000L)));
+        assertEquals("1小时前", CommonFunction.getPassTime(new Date(now - hour - minute)));
+        assertEquals("23小时前", CommonFunction.getPassTime(new Date(now - day + minute)));
+        assertEquals("1天前", CommonFunction.getPassTime(new Date(now - day - minute)));
+        assertEquals("6天前", CommonFunction.getPassTime(new Date(now - 7 * day + minute)));
+        Date old = new Date(now - 7 * day - minute);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(old), CommonFunction.getPassTime(old));
+    }
+
+    private static ArrayList<ListenStoryClass> getData(int type, boolean mine) throws InterruptedException {
+        final List<ArrayList<ListenStoryClass>> result = new ArrayList<>();
+        ListenStoryModel.getInstance().getData(false, type, mine, false, 0, (stories, e) -> result.add(stories));
+        TestSupport.idleUntil(() -> !result.isEmpty());
+        return result.get(0);
+    }
+
+    private static List<String> titles(List<ListenStoryClass> stories) {
+        List<String> titles = new ArrayList<>();
+        for (ListenStoryClass story : stories) {
+            titles.add(story.getTitle());
+        }
+        return titles;
+    }
+
     // The finger pulls the list down from its top and lets go.
     private static void pull(XListView list) {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
@@ -78,18 +150,5 @@ public class StorySquareTest {
     private static String title(ListAdapter adapter, int position) {
         Object item = adapter.getItem(position + 1);
         return item == null ? "" : ((ListenStoryClass) item).getTitle();
-    }
-
-    static View rowOf(XListView list, String title) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView titleView = list.getChildAt(i).findViewById(R.id.titleTV);
-            if (titleView != null && title.equals(titleView.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 }

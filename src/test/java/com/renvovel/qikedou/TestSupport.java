@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVOSCloud;
@@ -111,6 +114,21 @@ public class TestSupport {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    // The row of a list on screen whose text view (by id) shows this text, once it is there.
+    public static View row(ListView list, int textViewId, String text) throws InterruptedException {
+        final View[] found = new View[1];
+        idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
+                TextView view = list.getChildAt(i).findViewById(textViewId);
+                if (view != null && text.equals(view.getText().toString())) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static BooleanResultCallback callback(final Object[] result) {

@@ -109,7 +109,7 @@ public class UserModel {
 
     public void pullUserInfo(final BooleanResultCallback callback)
     {
-        if(null == mCurrentUser.getUser())
+        if(null == mCurrentUser || null == mCurrentUser.getUser()) // signed out after a logout
         {
             callback.result(false, null);
             return;

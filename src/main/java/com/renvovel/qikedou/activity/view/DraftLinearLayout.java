@@ -60,6 +60,8 @@ public class DraftLinearLayout extends LinearLayout {
 
     public void setInfo(final LocalListenStoryClass story) {
         if (story != null) {
+            mTitleTV.setText(story.getTitle());
+            CommonFunction.loadImage(story.getBkImagePath(), R.drawable.picture_default, null, mBkImageView, null);
             mEditTV.setOnClickListener(new OnClickListener() {
 
                 @Override

@@ -280,7 +280,9 @@ public class StoryLinearLayout extends LinearLayout {
 
 									@Override
 									public void onCompletion() {
-										MainApplication.mCurrentPlayUrl = "";
+										// stopped for the next story: that one is playing now
+										if (finalUrl.equals(MainApplication.mCurrentPlayUrl))
+											MainApplication.mCurrentPlayUrl = "";
 									}
 								});
 					}
