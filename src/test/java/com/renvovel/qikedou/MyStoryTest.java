@@ -13,9 +13,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.SaveCallback;
 import com.renvovel.qikedou.activity.LoginActivity;
 import com.renvovel.qikedou.activity.MyStoryActivity;
 import com.renvovel.qikedou.activity.MyStoryDetailActivity;
@@ -60,7 +58,7 @@ public class MyStoryTest {
         chosen.setOwner(AVUser.getCurrentUser());
         chosen.setPublishedAt(new Date(System.currentTimeMillis() - 1000));
         chosen.setEditedAudioUrl("http://cdn.example/" + prefix + "chosen.aac");
-        save(chosen);
+        TestSupport.save(chosen);
         TestSupport.publish(prefix + "new"); // ACTION_PUBLISH_NEW refreshes the list
         ListView list = activity.findViewById(R.id.xlistview);
         View newRow = TestSupport.row(list, R.id.titleTV, prefix + "new");
@@ -124,16 +122,5 @@ public class MyStoryTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void save(ListenStoryClass story) throws InterruptedException {
-        final boolean[] saved = new boolean[1];
-        story.saveInBackground(new SaveCallback() {
-            @Override
-            public void done(AVException e) {
-                saved[0] = e == null;
-            }
-        });
-        TestSupport.idleUntil(() -> saved[0]);
     }
 }

@@ -15,7 +15,6 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FindCallback;
-import com.avos.avoscloud.SaveCallback;
 import com.renvovel.qikedou.activity.LoginActivity;
 import com.renvovel.qikedou.activity.ShareDialog;
 import com.renvovel.qikedou.activity.StorySquareActivity;
@@ -55,7 +54,7 @@ public class StoryInteractionTest {
         TestSupport.publish(original);
         ListenStoryClass editedStory = story(edited);
         editedStory.setEditedAudioUrl("http://cdn.example/" + edited + "-chosen.aac"); // the editors' cut
-        save(editedStory);
+        TestSupport.save(editedStory);
         XListView list = square();
 
         play(list, edited);
@@ -226,16 +225,5 @@ public class StoryInteractionTest {
             throw new AssertionError(e);
         }
         return result.get(0);
-    }
-
-    private static void save(ListenStoryClass story) throws InterruptedException {
-        final boolean[] saved = new boolean[1];
-        story.saveInBackground(new SaveCallback() {
-            @Override
-            public void done(AVException e) {
-                saved[0] = e == null;
-            }
-        });
-        TestSupport.idleUntil(() -> saved[0]);
     }
 }

@@ -10,9 +10,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.SaveCallback;
 import com.renvovel.qikedou.activity.LoginActivity;
 import com.renvovel.qikedou.activity.PublishActivity;
 import com.renvovel.qikedou.activity.StorySquareActivity;
@@ -85,14 +83,7 @@ public class StorySquareTest {
         other.setTitle(prefix + "other");
         other.setOwner(AVUser.getCurrentUser());
         other.setPublishedAt(new Date());
-        final boolean[] saved = new boolean[1];
-        other.saveInBackground(new SaveCallback() {
-            @Override
-            public void done(AVException e) {
-                saved[0] = e == null;
-            }
-        });
-        TestSupport.idleUntil(() -> saved[0]);
+        TestSupport.save(other);
 
         assertEquals(Arrays.asList(prefix + "published"), titles(getData(1, true)));
         assertEquals(Arrays.asList(prefix + "other", prefix + "published"), titles(getData(-1, true)));

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVOSCloud;
+import com.avos.avoscloud.SaveCallback;
+import com.avos.avoscloud.AVObject;
 import com.renvovel.qikedou.model.BooleanResultCallback;
 import com.renvovel.qikedou.model.ListenStoryModel;
 import com.renvovel.qikedou.model.UserModel;
@@ -129,6 +131,18 @@ public class TestSupport {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    // Saves through the backend stand-in as the app does, waiting for the answer.
+    public static void save(AVObject object) throws InterruptedException {
+        final boolean[] saved = new boolean[1];
+        object.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(AVException e) {
+                saved[0] = e == null;
+            }
+        });
+        idleUntil(() -> saved[0]);
     }
 
     private static BooleanResultCallback callback(final Object[] result) {
