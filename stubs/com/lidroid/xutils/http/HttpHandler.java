@@ -25,7 +25,8 @@ public class HttpHandler<T> implements Runnable, Comparable<HttpHandler<?>> {
     }
 
     private static final AtomicLong sSequence = new AtomicLong();
-    private static final long LOADING_INTERVAL = 200;
+    // once a second: UserActivity shows the bytes between two calls as kb/s
+    private static final long LOADING_INTERVAL = 1000;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final String mUrl;

@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class DraftTest {
@@ -105,6 +106,15 @@ public class DraftTest {
         TestSupport.idleUntil(publish::isFinishing);
         PublishTest.myStory("草稿一" + tag);
         expected.remove("草稿一" + tag);
+        assertEquals(expected, rows(drafts));
+
+        TestSupport.row(list, R.id.titleTV, "草稿三" + tag).findViewById(R.id.editTextView).performClick();
+        PublishActivity again = Robolectric.buildActivity(PublishActivity.class, shadowOf(drafts).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.back_button).performClick();
+        confirm("是否保存到草稿箱？"); // kept again: still one copy
+        assertEquals(List.of("草稿三" + tag, "草稿二" + tag), ListenStoryModel.getInstance().getAllLocal().stream()
+                .map(LocalListenStoryClass::getTitle).collect(Collectors.toList()));
+        expected.remove("草稿三" + tag);
         assertEquals(expected, rows(drafts));
 
         TestSupport.row(list, R.id.titleTV, "草稿二" + tag).findViewById(R.id.deleteTextView).performClick();

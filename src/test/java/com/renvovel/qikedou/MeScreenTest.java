@@ -119,6 +119,10 @@ public class MeScreenTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(Files.readString(new File(install.getData().getPath()).toPath()).equals(new String(apk, StandardCharsets.UTF_8)));
+
+        me.findViewById(R.id.updateContainer).performClick(); // the package is there now: installed at once
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(install.getData(), shadowOf(mApp).getNextStartedActivity().getData());
     }
 
     @Test
@@ -151,8 +155,8 @@ public class MeScreenTest {
         assertEquals("禾苗妈", saved.getNickName());
         assertEquals("爸爸", saved.getRelationName());
         String avatar = saved.getAvatar();
-        assertTrue(avatar, avatar.startsWith("http://res.uploads.example/width/80/height/80/image/"));
-        assertTrue(new File(uploads.getFolder(), avatar.substring("http://res.uploads.example/".length())).length() > 0);
+        assertTrue(avatar, avatar.startsWith(uploads.getUrl("width/80/height/80/image/")));
+        assertTrue(new File(uploads.getFolder(), avatar.substring(uploads.getUrl("").length())).length() > 0);
 
         edit.findViewById(R.id.logoutTextView).performClick();
         assertTrue(edit.isFinishing());

@@ -16,8 +16,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVUser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvovel.qikedou.activity.PictureCutSelectActivity;
 import com.renvovel.qikedou.activity.PublishActivity;
+import com.renvovel.qikedou.activity.StorySquareActivity;
 import com.renvovel.qikedou.model.ListenStoryModel;
 import com.renvovel.qikedou.model.subclass.ChildClass;
 import com.renvovel.qikedou.model.subclass.ListenStoryClass;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,7 +108,7 @@ public class PublishTest {
         assertFalse(visible(publish, R.id.selectTipLayout));
     }
 
-    // Job 10: record (start, pause, continue, finish), play back, delete, record again, cover, title, publish.
+    // Job 10: cover, record (start, pause, continue, finish), play back, delete, record again, title, publish.
     @Test
     public void recordPickCoverAndPublishUploadsAndSavesTheStory() throws Exception {
         ChildClass child = TestSupport.loginWithChild("豆豆");
@@ -131,8 +134,12 @@ public class PublishTest {
         });
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        ActivityController<PublishActivity> controller = Robolectric.buildActivity(PublishActivity.class).setup();
+        PublishActivity publish = controller.get();
         View publishButton = publish.findViewById(R.id.publishTextView);
+        controller.pause().stop(); // the picture picker covers the screen
+        pickCover(publish, coverImage("cover-publish.png"));
+        controller.restart().resume();
         tap(publish, R.id.recordLayout, R.id.recordTextView, "暂停");
         TestSupport.idleUntil(() -> text(publish, R.id.progressTextView).matches("00:0[1-9]/05:00"));
         tap(publish, R.id.recordLayout, R.id.recordTextView, "继续");
@@ -155,12 +162,12 @@ public class PublishTest {
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals("00:00/05:00", text(publish, R.id.progressTextView));
         tap(publish, R.id.recordLayout, R.id.recordTextView, "暂停");
-        publish.findViewById(R.id.finishRecordLayout).performClick();
+        TestSupport.idleUntil(() -> text(publish, R.id.progressTextView).matches("00:0[1-9]/05:00"));
+        tap(publish, R.id.recordLayout, R.id.recordTextView, "继续");
+        publish.findViewById(R.id.finishRecordLayout).performClick(); // finished while paused
         TestSupport.idleUntil(() -> visible(publish, R.id.playImageView));
         byte[] audio = Files.readAllBytes(recordings[0].toPath());
         assertTrue(audio.length > 0);
-
-        pickCover(publish, coverImage("cover-publish.png"));
         assertFalse(publishButton.isEnabled());
         String title = "小猪的故事 " + System.nanoTime();
         ((TextView) publish.findViewById(R.id.titleEditText)).setText(title);
@@ -172,12 +179,19 @@ public class PublishTest {
         assertEquals(AVUser.getCurrentUser().getObjectId(), story.getOwner().getObjectId());
         assertEquals(child.getObjectId(), story.getAuthor().getObjectId());
         assertTrue(System.currentTimeMillis() - story.getPublishedAt().getTime() < 60000);
-        String prefix = "http://res.uploads.example/";
+        String prefix = TestSupport.uploads().getUrl("");
         assertTrue(story.getAudioUrl().startsWith(prefix + "audio/"));
-        assertTrue(story.getBkImageUrl().matches("http://res\\.uploads\\.example/width/90/height/50/image/.*"));
+        assertTrue(story.getBkImageUrl().startsWith(prefix + "width/90/height/50/image/"));
         File folder = TestSupport.uploads().getFolder();
         assertArrayEquals(audio, Files.readAllBytes(new File(folder, story.getAudioUrl().substring(prefix.length())).toPath()));
-        assertTrue(new File(folder, story.getBkImageUrl().substring(prefix.length())).length() > 0);
+        File uploadedCover = new File(folder, story.getBkImageUrl().substring(prefix.length()));
+        assertTrue(uploadedCover.length() > 0);
+        // the square's image loader fetches the cover from the upload service
+        TestSupport.row(Robolectric.buildActivity(StorySquareActivity.class).setup().get()
+                .findViewById(R.id.xlistview), R.id.titleTV, title);
+        File fetched = ImageLoader.getInstance().getDiskCache().get(story.getBkImageUrl());
+        TestSupport.idleUntil(fetched::exists);
+        assertArrayEquals(Files.readAllBytes(uploadedCover.toPath()), Files.readAllBytes(fetched.toPath()));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> ListenStoryModel.ACTION_PUBLISH_NEW.equals(i.getAction())));
     }

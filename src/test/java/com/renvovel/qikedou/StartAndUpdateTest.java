@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -110,7 +111,7 @@ public class StartAndUpdateTest {
         AVCloud.putRelease("99.0.1", "更多故事", 0, new File(uploads.getFolder(), id + ".apk"), packageUrl, launchOpt);
         setNetwork(ConnectivityManager.TYPE_WIFI);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本99.0.1，是否更新？", text(offer, R.id.title));
@@ -121,6 +122,16 @@ public class StartAndUpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File downloaded = new File(install.getData().getPath());
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+
+        first.pause().stop().destroy();
+        int shown = ShadowDialog.getShownDialogs().size(); // a second start, the package on disk: one offer
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idleUntil(() -> ShadowDialog.getShownDialogs().size() > shown);
+        for (int i = 0; i < 50; i++) {
+            TestSupport.idleFor(10);
+            Thread.sleep(10);
+        }
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
         assertEquals(picUrl, AppSettingMode.getSetting(mApp, "picUrl", ""));
         File launchPicture = new File(MainApplication.getUrlFilePath(picUrl));

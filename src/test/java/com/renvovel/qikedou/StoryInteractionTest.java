@@ -72,6 +72,11 @@ public class StoryInteractionTest {
         TestSupport.idleUntil(() -> !isPlaying(list, original));
         assertEquals("", MainApplication.mCurrentPlayUrl);
         assertEquals(1, story(original).getReadCount());
+
+        play(list, original); // played to its end, the row is ready to play again
+        TestSupport.idleUntil(() -> isPlaying(list, original));
+        TestSupport.idleFor(61000);
+        TestSupport.idleUntil(() -> !isPlaying(list, original));
     }
 
     @Test

@@ -289,7 +289,9 @@ public class PublishActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        mRecordState = MediaRecorderState.STOPPED;
+        if((mRecordState == MediaRecorderState.RECORDING) || (mRecordState == MediaRecorderState.PAUSED)){
+            mRecordState = MediaRecorderState.STOPPED;
+        }
         mTimeCount = 0;
         super.onStop();
     }
@@ -331,7 +333,11 @@ public class PublishActivity extends BaseActivity {
                     localListenStoryClass.setAudioPath(mAudioFilePath);
                     localListenStoryClass.setBkImagePath(mImageFilePath);
                     localListenStoryClass.setTitle(mTitleEditText.getText().toString().trim());
+                    if(mLocalStoryId >= 0){
+                        ListenStoryModel.getInstance().deleteLocal(mLocalStoryId);
+                    }
                     ListenStoryModel.getInstance().addLocal(localListenStoryClass);
+                    mLocalStoryId = localListenStoryClass.getId();
                 }
             });
         }
@@ -481,10 +487,12 @@ public class PublishActivity extends BaseActivity {
                     continue;
                 }
                 if(mRecordState == MediaRecorderState.STOPPED){
-                    if(mRecordInstance != null){
-                        mRecordInstance.stop();
-                        mRecordInstance.release();
-                        mRecordInstance = null;
+                    if(mFos != null){
+                        if(mRecordInstance != null){
+                            mRecordInstance.stop();
+                            mRecordInstance.release();
+                            mRecordInstance = null;
+                        }
                         mEncoder.Uninit();
                         mEncoder = null;
                         try {

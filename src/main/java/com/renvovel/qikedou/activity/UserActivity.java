@@ -292,10 +292,10 @@ public class UserActivity extends BaseActivity {
                 };
             }
 
+            mUploadDialog.show();
+
             UpdateModel.getInstance().setManualUpdate(true);
             UpdateModel.getInstance().sumbitPackageDownload(getApplicationContext(), mTaskCallbackListener);
-
-            mUploadDialog.show();
         } else {
             mUploadDialog.show();
         }

@@ -255,6 +255,7 @@ public class UpdateModel {
             if(null != callback) {
                 callback.onTaskSuccess(mPackageUrl);
             }
+            return;
         }
 
         if(null != callback) {

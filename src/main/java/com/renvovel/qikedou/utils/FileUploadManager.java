@@ -72,6 +72,7 @@ public class FileUploadManager {
                             listener.uploadFailed();
                         }
                     });
+                    return true;
                 }
 
                 count--;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 //文件上传管理器
 public class FileUploader {
-    private static final String DOMAIN = "res.uploads.example";
+    private static final String DOMAIN = System.getProperty("qiniu.domain", "res.uploads.example");
     private static final String BUCKETNAME = "qigekedou";
     public static final int HEIGHT_WIDTH_SCALE = 5;
     public static final int IMAGE_COMPRESS_MAX = 960;
@@ -312,7 +312,7 @@ public class FileUploader {
     }
 
     public static boolean isQiniuImageUrl(String url) {
-        return AVUtils.isBlankString(url) ? false : url.startsWith("http://res.uploads.example");
+        return AVUtils.isBlankString(url) ? false : url.startsWith("http://" + DOMAIN);
     }
 
     private String getRealUrl(String fileUrlUUID) {

@@ -281,8 +281,11 @@ public class StoryLinearLayout extends LinearLayout {
 									@Override
 									public void onCompletion() {
 										// stopped for the next story: that one is playing now
-										if (finalUrl.equals(MainApplication.mCurrentPlayUrl))
+										if (finalUrl.equals(MainApplication.mCurrentPlayUrl)) {
 											MainApplication.mCurrentPlayUrl = "";
+											mContext.sendBroadcast(new Intent(
+													"com.renvovel.qikedou.model.ACTION_UPDATE_PLAYSTATE"));
+										}
 									}
 								});
 					}
