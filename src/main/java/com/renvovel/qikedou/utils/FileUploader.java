@@ -235,8 +235,8 @@ public class FileUploader {
                             final String targetUrl = targetFileUrl;
 
                             String host = System.getProperty("qiniu.up.host");
-                            ServiceAddress addr = host == null ? null : new ServiceAddress(host);
-                            UploadManager uploadManager = addr == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new Zone(addr, addr)).putThreshhold(Integer.MAX_VALUE).build());
+                            UploadManager uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                                    .zone(new Zone(new ServiceAddress(host), new ServiceAddress(host))).putThreshhold(Integer.MAX_VALUE).build());
                             uploadManager.put(tempfilepath, targetUrl, token,
                                     new UpCompletionHandler() {
                                         @Override

@@ -280,7 +280,7 @@ public class StoryLinearLayout extends LinearLayout {
 
 									@Override
 									public void onCompletion() {
-										// stopped for the next story: that one is playing now
+										// played to its end; when stopped for the next story, that one is playing now
 										if (finalUrl.equals(MainApplication.mCurrentPlayUrl)) {
 											MainApplication.mCurrentPlayUrl = "";
 											mContext.sendBroadcast(new Intent(
