@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -89,7 +91,8 @@ public class DraftTest {
         assertTrue(first.getId() > 0 && second.getId() > first.getId());
 
         ListenStoryModel.getInstance().init(RuntimeEnvironment.getApplication()); // a new start opens the database anew
-        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        ActivityController<DraftActivity> draftsScreen = Robolectric.buildActivity(DraftActivity.class).setup();
+        DraftActivity drafts = draftsScreen.get();
         assertFalse(emptyTipShown(drafts));
         List<String> expected = new ArrayList<>(List.of("草稿三" + tag, "草稿二" + tag, "草稿一" + tag));
         assertEquals(expected, rows(drafts));
@@ -109,12 +112,15 @@ public class DraftTest {
         assertEquals(expected, rows(drafts));
 
         TestSupport.row(list, R.id.titleTV, "草稿三" + tag).findViewById(R.id.editTextView).performClick();
+        draftsScreen.pause().stop();
         PublishActivity again = Robolectric.buildActivity(PublishActivity.class, shadowOf(drafts).getNextStartedActivity()).setup().get();
+        ((EditText) again.findViewById(R.id.titleEditText)).setText("草稿三改" + tag);
         again.findViewById(R.id.back_button).performClick();
-        confirm("是否保存到草稿箱？"); // kept again: still one copy
-        assertEquals(List.of("草稿三" + tag, "草稿二" + tag), ListenStoryModel.getInstance().getAllLocal().stream()
+        confirm("是否保存到草稿箱？"); // kept again: still one copy, listed under its new title
+        draftsScreen.restart().resume();
+        expected.set(0, "草稿三改" + tag);
+        assertEquals(expected, ListenStoryModel.getInstance().getAllLocal().stream()
                 .map(LocalListenStoryClass::getTitle).collect(Collectors.toList()));
-        expected.remove("草稿三" + tag);
         assertEquals(expected, rows(drafts));
 
         TestSupport.row(list, R.id.titleTV, "草稿二" + tag).findViewById(R.id.deleteTextView).performClick();

@@ -137,6 +137,9 @@ public class MeScreenTest {
 
         Intent nameEditor = clickFor(edit, R.id.nameContainer, TextEditActivity.class);
         assertEquals(7, nameEditor.getIntExtra("type", 0));
+        shadowOf(edit).receiveResult(nameEditor, Activity.RESULT_CANCELED, null); // closed without a choice
+        assertFalse(edit.isFinishing());
+        assertEquals("禾苗的妈妈", text(edit, R.id.userNameTextView));
         shadowOf(edit).receiveResult(nameEditor, 7, new Intent().putExtra("content", "禾苗妈"));
         assertEquals("禾苗妈", text(edit, R.id.userNameTextView));
 
@@ -173,6 +176,9 @@ public class MeScreenTest {
 
         Intent nameEditor = clickFor(edit, R.id.userContainer, TextEditActivity.class);
         assertEquals(8, nameEditor.getIntExtra("type", 0));
+        shadowOf(edit).receiveResult(nameEditor, Activity.RESULT_CANCELED, null); // closed without a choice
+        assertFalse(edit.isFinishing());
+        assertEquals("桃子", text(edit, R.id.nameTextView));
         shadowOf(edit).receiveResult(nameEditor, 8, new Intent().putExtra("content", "桃桃"));
         Intent datePicker = clickFor(edit, R.id.birthdayContainer, DateSelectActivity.class);
         Date birthday = new Date(120, 4, 6);

@@ -155,6 +155,8 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
 	@Override
     public void onResume() {
         super.onResume();
+        mStoryArray = ListenStoryModel.getInstance().getAllLocal();
+        mListViewAdapter.notifyDataSetChanged();
 
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -172,6 +172,7 @@ public class UserEditActivity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode , int resultCode ,Intent data)
     {
+        if(data == null) return;
         if(requestCode == 5)
         {
             if(data != null) {
