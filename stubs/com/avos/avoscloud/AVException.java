@@ -6,6 +6,7 @@ public class AVException extends Exception {
     public static final int CONNECTION_FAILED = 100;
     public static final int OBJECT_NOT_FOUND = 101;
     public static final int INVALID_PHONE_NUMBER = 127;
+    public static final int SESSION_MISSING = 206;
     public static final int SCRIPT_ERROR = 141;
     public static final int INVALID_SMS_CODE = 603;
 

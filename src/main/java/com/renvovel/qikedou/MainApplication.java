@@ -120,10 +120,10 @@ public class MainApplication extends Application {
 
         if (!MainApplication.mIsDebug)
         {
-            AVOSCloud.setDebugLogEnabled(true);
+            AVOSCloud.setDebugLogEnabled(false);
             AVOSCloud.initialize(this, "YOUR_AVOS_APP_ID",
                     "YOUR_AVOS_APP_KEY");
-            AVCloud.setProductionMode(false);
+            AVCloud.setProductionMode(true);
         } else
         {
             AVOSCloud.setDebugLogEnabled(true);

@@ -77,7 +77,8 @@ public class DraftTest {
     public void draftsAreListedEditedPublishedDeletedAndCleared() throws Exception {
         TestSupport.loginWithChild("豆豆");
         PublishTest.fetchUploadToken();
-        DraftActivity none = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        ActivityController<DraftActivity> noneScreen = Robolectric.buildActivity(DraftActivity.class).setup();
+        DraftActivity none = noneScreen.get();
         assertEquals("这里还没有故事", text(none.getWindow().getDecorView(), R.id.empty_text));
         assertTrue(emptyTipShown(none));
 
@@ -134,5 +135,12 @@ public class DraftTest {
         assertTrue(ListenStoryModel.getInstance().getAllLocal().isEmpty());
         assertTrue(emptyTipShown(drafts));
         assertEquals(new ArrayList<String>(), rows(drafts));
+
+        keep("草稿四" + tag, audio, cover); // back on the screen that opened empty, clear its one draft
+        noneScreen.pause().resume();
+        none.findViewById(R.id.deleteTextView).performClick();
+        confirm("清空草稿箱");
+        ListView emptied = none.findViewById(R.id.xlistview);
+        assertEquals(emptied.getHeaderViewsCount() + emptied.getFooterViewsCount(), emptied.getCount()); // it was told
     }
 }

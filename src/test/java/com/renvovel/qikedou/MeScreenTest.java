@@ -83,6 +83,8 @@ public class MeScreenTest {
         UserModel.getInstance().logout();
         TestSupport.idleUntil(() -> me.findViewById(R.id.userContainer).getVisibility() == View.GONE);
         assertRows(me, View.GONE);
+        assertFalse(UserModel.getInstance().isLogined());
+        UserModel.getInstance().logout(); // signed out already: nothing to do
 
         // the app started again later, signed out, still opens its main screen
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -96,6 +98,7 @@ public class MeScreenTest {
     @Test
     public void checkUpdateOffersANewerVersionElseSaysUpToDate() throws Exception {
         LocalUploadService uploads = TestSupport.uploads();
+        MainApplication.APP_VERSION = "1.9"; // versions compare as numbers: 1.10 is the newer
         UserActivity me = Robolectric.buildActivity(UserActivity.class).setup().get();
         checkUpdate(MainApplication.APP_VERSION, null, "");
         me.findViewById(R.id.updateContainer).performClick();
@@ -104,14 +107,14 @@ public class MeScreenTest {
         String key = "t1-me-" + System.nanoTime() + ".apk";
         byte[] apk = ("the package " + key).getBytes(StandardCharsets.UTF_8);
         String url = uploads.put(key, apk);
-        checkUpdate("99.1.0", new File(uploads.getFolder(), key), url);
+        checkUpdate("1.10", new File(uploads.getFolder(), key), url);
         me.findViewById(R.id.updateContainer).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本99.1.0，是否更新？", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+        assertEquals("发现新版本1.10，是否更新？", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
         confirm.findViewById(R.id.ok).performClick();
         Dialog download = ShadowDialog.getLatestDialog();
         assertTrue(download.isShowing());
-        assertEquals("正在下载新版本99.1.0", ((TextView) download.findViewById(R.id.title)).getText().toString());
+        assertEquals("正在下载新版本1.10", ((TextView) download.findViewById(R.id.title)).getText().toString());
         assertEquals("后台下载", ((TextView) download.findViewById(R.id.ok)).getText().toString());
 
         TestSupport.idleUntil(() -> !download.isShowing());

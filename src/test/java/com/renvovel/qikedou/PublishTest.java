@@ -205,6 +205,11 @@ public class PublishTest {
         return null;
     }
 
+    private static long publishThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(PublishActivity.class.getName() + "$"))).count();
+    }
+
     private static void answerDraftDialog(String expected) {
         assertEquals(expected, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -216,18 +221,23 @@ public class PublishTest {
         TestSupport.loginWithChild("豆豆");
         TestSupport.uploads();
         File cover = coverImage("cover-draft.png");
-        PublishActivity first = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        long workers = publishThreads();
+        ActivityController<PublishActivity> firstScreen = Robolectric.buildActivity(PublishActivity.class).setup();
+        PublishActivity first = firstScreen.get();
         first.findViewById(R.id.back_button).performClick();
         assertTrue(first.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() == null);
+        firstScreen.pause().stop().destroy(); // its timer and recording threads end with it
+        TestSupport.idleUntil(() -> publishThreads() == workers);
 
         PublishActivity back = Robolectric.buildActivity(PublishActivity.class).setup().get();
         pickCover(back, cover);
         String title = "回去的草稿 " + System.nanoTime();
         ((TextView) back.findViewById(R.id.titleEditText)).setText(title);
         back.findViewById(R.id.back_button).performClick();
-        assertTrue(back.isFinishing());
+        assertFalse(back.isFinishing()); // it waits for the answer
         answerDraftDialog("是否保存到草稿箱？");
+        assertTrue(back.isFinishing());
         LocalListenStoryClass kept = draft(title);
         assertEquals(cover.getPath(), kept.getBkImagePath());
         assertEquals("", kept.getAudioPath());

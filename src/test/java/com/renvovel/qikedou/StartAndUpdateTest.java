@@ -65,6 +65,14 @@ public class StartAndUpdateTest {
     public void splashOpensMainWithThreeTabs() throws Exception {
         TestSupport.uploads();
         TestSupport.loginWithChild("启动豆");
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed(); // left within the 2 s: the main screen does not open
+        left.pause().stop().destroy();
+        for (int i = 0; i < 30; i++) {
+            TestSupport.idleFor(100);
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
         shadowOf(mApp).clearBroadcastIntents();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long start = SystemClock.uptimeMillis();
@@ -153,26 +161,30 @@ public class StartAndUpdateTest {
         Files.write(packageFile.toPath(), apk);
         CountDownLatch rest = new CountDownLatch(1);
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        // a slow download server: the first 8 KB, then the rest when the test lets it go on
+        // a slow download server: the first 8 KB, then the rest when the test lets it go on; asked again, all at once
         Thread serving = new Thread(() -> {
-            try (ServerSocket s = server; Socket socket = s.accept()) {
-                InputStream in = socket.getInputStream();
-                for (int c = 0, state = 0; state < 4 && (c = in.read()) != -1; ) {
-                    state = (c == '\r' || c == '\n') ? state + 1 : 0;
+            for (int n = 0; n < 2; n++) {
+                try (Socket socket = server.accept()) {
+                    InputStream in = socket.getInputStream();
+                    for (int c = 0, state = 0; state < 4 && (c = in.read()) != -1; ) {
+                        state = (c == '\r' || c == '\n') ? state + 1 : 0;
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length + "\r\nConnection: close\r\n\r\n")
+                            .getBytes(StandardCharsets.US_ASCII));
+                    out.write(apk, 0, n == 0 ? 8192 : apk.length);
+                    out.flush();
+                    if (n == 0) {
+                        rest.await();
+                        out.write(apk, 8192, apk.length - 8192);
+                        out.flush();
+                    }
+                    while (in.read() != -1) {
+                        // until the app closes the connection
+                    }
+                } catch (Exception e) {
+                    // the app closed the connection
                 }
-                OutputStream out = socket.getOutputStream();
-                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length + "\r\nConnection: close\r\n\r\n")
-                        .getBytes(StandardCharsets.US_ASCII));
-                out.write(apk, 0, 8192);
-                out.flush();
-                rest.await();
-                out.write(apk, 8192, apk.length - 8192);
-                out.flush();
-                while (in.read() != -1) {
-                    // until the app closes the connection
-                }
-            } catch (Exception e) {
-                // the app closed the connection
             }
         });
         serving.start();
@@ -188,7 +200,6 @@ public class StartAndUpdateTest {
         mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestSupport.idleUntil(() -> true);
         rest.countDown();
-        serving.join(10000);
         for (int i = 0; i < 50; i++) {
             TestSupport.idleFor(10);
             Thread.sleep(10);
@@ -196,6 +207,14 @@ public class StartAndUpdateTest {
         assertFalse(target.exists());
         assertTrue(partial.length() < apk.length);
         assertNull(ShadowDialog.getLatestDialog());
+
+        UserActivity me = Robolectric.buildActivity(UserActivity.class).setup().get(); // Me → check update: it goes on
+        me.findViewById(R.id.updateContainer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TestSupport.idleUntil(target::exists);
+        assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+        serving.join(10000);
+        server.close();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.renvovel.qikedou.activity.StorySquareActivity;
 import com.renvovel.qikedou.activity.view.xlistview.XListView;
 import com.renvovel.qikedou.model.subclass.CommentClass;
 import com.renvovel.qikedou.model.subclass.ListenStoryClass;
+import com.renvovel.qikedou.utils.VoiceControl;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -33,8 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 // A story's buttons on the square: play, and the interaction popup's like, comment and share.
@@ -77,6 +80,19 @@ public class StoryInteractionTest {
         TestSupport.idleUntil(() -> isPlaying(list, original));
         TestSupport.idleFor(61000);
         TestSupport.idleUntil(() -> !isPlaying(list, original));
+
+        String unreadable = "play" + System.nanoTime() + "-unreadable"; // the player can't read it: ready to play again
+        TestSupport.publish(unreadable);
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://cdn.example/" + unreadable + ".aac"),
+                new IOException("unreadable"));
+        XListView again = square();
+        play(again, unreadable);
+        TestSupport.idleUntil(() -> "".equals(MainApplication.mCurrentPlayUrl));
+        TestSupport.idleUntil(() -> !isPlaying(again, unreadable));
+
+        String uncached = "http://cdn.example/" + unreadable + "-uncached.aac"; // not on the device: from the network
+        VoiceControl.getInstance().start_play_record(uncached, () -> { });
+        TestSupport.idleUntil(() -> played.contains(DataSource.toDataSource(uncached)));
     }
 
     @Test
@@ -122,6 +138,7 @@ public class StoryInteractionTest {
 
         ((TextView) box.findViewById(R.id.commentEdit)).setText("真好听");
         box.findViewById(R.id.sendButton).performClick();
+        assertTrue(comments.isShown()); // at once, though the story had no comment yet
         assertEquals("评评的妈妈：真好听", ((TextView) comments.getChildAt(0)).getText().toString());
         TestSupport.idleUntil(() -> "评评的妈妈：真好听".equals(shown(list, title, R.id.commentLayout)));
 
@@ -155,6 +172,14 @@ public class StoryInteractionTest {
         platforms.getChildAt(1).performClick();
         TestSupport.idleUntil(() -> UMSocialService.getLastShare().platform == SHARE_MEDIA.WEIXIN);
         assertEquals(title, UMSocialService.getLastShare().title);
+
+        ListenStoryClass orphan = new ListenStoryClass(); // its author is gone: it is shared all the same
+        orphan.setType(1);
+        orphan.setTitle(title + "-orphan");
+        orphan.setPublishedAt(new Date());
+        TestSupport.save(orphan);
+        popup(square(), title + "-orphan").findViewById(R.id.shareLayout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 
     private static XListView square() {

@@ -48,6 +48,7 @@ public class DateSelectActivity extends BaseActivity {
                         int nowMonth = mDatePicker.getMonth();
                         int nowDay = mDatePicker.getDayOfMonth();
                         
+                        mSelectedDate.setDate(1); // a day every month has: the 31st would roll into the next month
                         mSelectedDate.setYear(nowYear);
                         mSelectedDate.setMonth(nowMonth);
                         mSelectedDate.setDate(nowDay);

@@ -75,6 +75,7 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
                             public void ok() {
                                 ListenStoryModel.getInstance().clearLocal();
                                 DraftActivity.this.mStoryArray.clear();
+                                DraftActivity.this.mListViewAdapter.notifyDataSetChanged();
                                 
                                 if (DraftActivity.this.mStoryArray.isEmpty()) {
                                     getEmptyViewHelper().update(getString(R.string.clear_tip),

@@ -122,13 +122,23 @@ public class EditChildInfoActivity extends BaseActivity {
                 relationShipClass.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(AVException e) {
-                        hideLoading();
+                        if (e != null) {
+                            hideLoading();
+                            CommonFunction.showTipDialogError(EditChildInfoActivity.this, getString(R.string.save_failed));
+                            return;
+                        }
                         childClass.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(AVException e) {
+                                if (e != null) {
+                                    hideLoading();
+                                    CommonFunction.showTipDialogError(EditChildInfoActivity.this, getString(R.string.save_failed));
+                                    return;
+                                }
                                 UserModel.getInstance().addRelation(childClass, relationShipClass, new BooleanResultCallback() {
                                     @Override
                                     public void result(boolean result, AVException e) {
+                                        hideLoading(); // only now: no second save while this one goes on
                                         if (e == null) {
                                             finish();
                                         } else {

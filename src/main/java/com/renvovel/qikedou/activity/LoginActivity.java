@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 mPhoneNumber = phoneET.getText().toString().trim();
-                enableGetSmsTV(mPhoneNumber.length() >= MIN_PHONE_LENGTH ? true : false);
+                enableGetSmsTV(mPhoneNumber.length() >= MIN_PHONE_LENGTH && !mHandler.hasMessages(0) ? true : false); // not during the countdown
                 enableLoginTV(canEnableLoginTV());
             }
         });
@@ -154,6 +154,12 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null); // the countdown ends with the screen
+        super.onDestroy();
+    }
+
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -163,9 +169,9 @@ public class LoginActivity extends BaseActivity {
                 if (mCurrentSecond <= 0) {
                     mGetSmsCodeTV.setText(getString(R.string.get_sms_code));
                     if (mPhoneNumber.length() >= MIN_PHONE_LENGTH) {
-                        mGetSmsCodeTV.setEnabled(true);
+                        enableGetSmsTV(true);
                     } else {
-                        mGetSmsCodeTV.setEnabled(false);
+                        enableGetSmsTV(false);
                     }
                 } else {
                     mGetSmsCodeTV.setText(getString(R.string.send_smsCode_again, mCurrentSecond));

@@ -231,6 +231,7 @@ public class PictureCutSelectActivity extends BaseActivity
             
             if (position == 0)
             {
+                holder.image.setTag(null); // no picture's load lands on the camera tile
                 holder.image.setImageResource(R.drawable.picture_default);
                 holder.checkbox.setVisibility(View.GONE);
             }

@@ -55,19 +55,21 @@ public class PublishActivity extends BaseActivity {
     private EditText mTitleEditText;
     private TextView mPublishTextView;
 
-    private MediaRecorderState mRecordState = MediaRecorderState.INIT;
+    private volatile MediaRecorderState mRecordState = MediaRecorderState.INIT;
     private enum MediaRecorderState{
         INIT,RECORDING,PAUSED,STOPPED
     }
     private TimeCountHandler mTimeCountHandler = new TimeCountHandler();
 
-    private int mTimeCount = 0;
+    private volatile int mTimeCount = 0;
     private String mAudioFilePath = "";
     private String mImageFilePath = "";
     private String mAudioFileURL = "";
     private String mImageFileURL = "";
     private int mLocalStoryId = -1;
     private FileOutputStream mFos = null;
+    private volatile boolean mDestroyed = false; // ends the two worker threads
+    private boolean mLeaving = false; // back was pressed: leave once the draft question is answered
 
 
     @Override
@@ -242,6 +244,10 @@ public class PublishActivity extends BaseActivity {
                     if(mLocalStoryId >= 0){
                         ListenStoryModel.getInstance().deleteLocal(mLocalStoryId);
                     }
+                    File f = new File(mImageFilePath); // the cover is kept until the story is saved
+                    if(f != null && f.exists()){
+                        f.delete();
+                    }
                     finish();
                 }
             }
@@ -283,8 +289,17 @@ public class PublishActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        mLeaving = true;
         saveToDraft(getString(R.string.saveto_draft_tip));
-        super.onBackPressed();
+        if((TextUtils.isEmpty(mImageFilePath)) && (TextUtils.isEmpty(mAudioFilePath))){
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
     }
 
     @Override
@@ -324,7 +339,9 @@ public class PublishActivity extends BaseActivity {
             CommonFunction.showDialog(this, content, "", "", "", new AlertDialogResultCallack() {
                 @Override
                 public void cannel() {
-
+                    if(mLeaving){
+                        finish();
+                    }
                 }
 
                 @Override
@@ -338,6 +355,9 @@ public class PublishActivity extends BaseActivity {
                     }
                     ListenStoryModel.getInstance().addLocal(localListenStoryClass);
                     mLocalStoryId = localListenStoryClass.getId();
+                    if(mLeaving){
+                        finish();
+                    }
                 }
             });
         }
@@ -369,7 +389,7 @@ public class PublishActivity extends BaseActivity {
     class HandlerInvocation implements Runnable{
         @Override
         public void run() {
-            while(true) {
+            while(!mDestroyed) {
                 if(mRecordState == MediaRecorderState.RECORDING) {
                     Message msg = new Message();
                     msg.what = 0xffffffff;
@@ -426,7 +446,7 @@ public class PublishActivity extends BaseActivity {
         public void run() {
             String path = MainApplication.mTempFilePath + "/" + (new Date().getTime()) + ".aac";
             deleteFile(path);
-            while(true) {
+            while(!mDestroyed || mFos != null) { // a recording stopped at onStop is closed first
                 if(mRecordState == MediaRecorderState.INIT){
                     if(!mAudioFilePath.isEmpty()){
                         mAudioFilePath = "";
@@ -556,10 +576,6 @@ public class PublishActivity extends BaseActivity {
                             @Override
                             public void onTaskSuccess(String taskid, String filepath, String url) {
                                 mImageFileURL = url;
-                                File f = new File(filepath);
-                                if(f != null && f.exists()){
-                                    f.delete();
-                                }
                                 saveData();
                             }
 

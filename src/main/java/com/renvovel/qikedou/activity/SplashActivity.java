@@ -18,7 +18,7 @@ public class SplashActivity extends BaseActivity {
 	public Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 1){
+			if (msg.what == 1 && !isFinishing()){ // not when the user has left
 				Intent intent = new Intent(SplashActivity.this,MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
@@ -57,6 +57,7 @@ public class SplashActivity extends BaseActivity {
     }
     
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

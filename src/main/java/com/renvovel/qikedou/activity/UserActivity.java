@@ -73,7 +73,7 @@ public class UserActivity extends BaseActivity {
         TextView versionTV = (TextView) findViewById(R.id.versioNameTV);
         versionTV.setText(getString(R.string.setting_current_update_tip, MainApplication.APP_VERSION));
         if(!TextUtils.isEmpty(UpdateModel.getInstance().getPackageVersion())) {
-            if(UpdateModel.getInstance().getPackageVersion().compareToIgnoreCase(MainApplication.APP_VERSION) > 0) {
+            if(compareVersion(UpdateModel.getInstance().getPackageVersion(), MainApplication.APP_VERSION) > 0) {
                 newTipTV.setVisibility(View.VISIBLE);
             } else {
                 newTipTV.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class UserActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String packageVersion = UpdateModel.getInstance().getPackageVersion();
-                if(!TextUtils.isEmpty(packageVersion) && packageVersion.compareToIgnoreCase(MainApplication.APP_VERSION) > 0) {
+                if(!TextUtils.isEmpty(packageVersion) && compareVersion(packageVersion, MainApplication.APP_VERSION) > 0) {
                     if(mUploadDialog == null) {
                         String strTip = getString(R.string.setting_check_update_tip, UpdateModel.getInstance().getPackageVersion());
 
@@ -299,6 +299,28 @@ public class UserActivity extends BaseActivity {
         } else {
             mUploadDialog.show();
         }
+    }
+
+    // Dotted versions part by part, numbers as numbers: 1.10 is newer than 1.9.
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < x.length && i < y.length; i++) {
+            int c = x[i].matches("\\d+") && y[i].matches("\\d+") ? Long.compare(Long.parseLong(x[i]), Long.parseLong(y[i]))
+                    : x[i].compareToIgnoreCase(y[i]);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return x.length - y.length;
+    }
+
+    @Override
+    public void onDestroy() {
+        if(mUploadDialog != null) {
+            mUploadDialog.dismiss(); // the download goes on in the background
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -223,7 +223,7 @@ public class ListenStoryModel {
 
     public void addComment(final ListenStoryClass story, String content, final BooleanResultCallback callback)
     {
-        CommentClass comment = new CommentClass();
+        final CommentClass comment = new CommentClass();
         comment.setSender(AVUser.getCurrentUser());
         comment.setContent(content);
         comment.setStoryId(story);
@@ -233,6 +233,8 @@ public class ListenStoryModel {
             public void done(AVException e) {
                 if (null == e) {
                     sendStoryBroadcast(ACTION_GET_COMMENTS, story);
+                } else {
+                    story.getComments().remove(comment); // never saved: not the story's
                 }
                 callback.result(null == e, e);
             }

@@ -26,7 +26,9 @@ import com.renvovel.qikedou.utils.NetworkUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,7 +56,7 @@ public class UpdateModel {
     private String mPackagePath = "";
 
     private HashMap<String, ArrayList<FileDownloader.TaskCallback>> mTaskCallbacks = new HashMap<String, ArrayList<FileDownloader.TaskCallback>>();
-    private HashMap<String, WeakReference<HttpHandler<File>>> mDownloadListHandler = new HashMap<String, WeakReference<HttpHandler<File>>>();
+    private Map<String, WeakReference<HttpHandler<File>>> mDownloadListHandler = Collections.synchronizedMap(new HashMap<String, WeakReference<HttpHandler<File>>>());
     private UpdateModel()
     {
         mHttp.configRequestRetryCount(FAILT_TRY_COUNT);
@@ -134,6 +136,7 @@ public class UpdateModel {
                         if (null != handler && null != handler.get()) {
                             handler.get().pause();
                         }
+                        mDownloadListHandler.remove(filename); // a later request starts it again, resuming the file
                     }
                 }
             }
@@ -401,8 +404,8 @@ public class UpdateModel {
                 if (null != handler && null != handler.get()) {
                     LogUtils.d("UpdateModel stop");
                     handler.get().cancel();
-                    mDownloadListHandler.remove(filename);
                 }
+                mDownloadListHandler.remove(filename);
             }
         }
 

@@ -93,13 +93,13 @@ public class UserModel {
         {
             mCurrentUser.getUser();
             AVUser.logOut();
-            mCurrentUser = null;
+            mCurrentUser = new UserClass(); // signed out: an empty holder, as at a start with no user
             mContext.sendBroadcast(new Intent(ACTION_LOGOUT));
         }
     }
     public boolean isLogined()
     {
-        return null != mCurrentUser;
+        return null != mCurrentUser && null != mCurrentUser.getUser();
     }
 
     public boolean hasAddChild()
@@ -170,6 +170,7 @@ public class UserModel {
     {
         if(null == mCurrentUser.getUser())
         {
+            callback.result(false, new AVException(AVException.SESSION_MISSING, "no user signed in"));
             return;
         }
 
@@ -235,6 +236,7 @@ public class UserModel {
 
         if(null == mCurrentUser.getUser())
         {
+            callback.result(false, new AVException(AVException.SESSION_MISSING, "no user signed in"));
             return ;
         }
 

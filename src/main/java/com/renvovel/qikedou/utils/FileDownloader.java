@@ -107,6 +107,9 @@ public class FileDownloader {
 
             mDownloadListHandler.clear();
         }
+        synchronized (mTaskCallbacks) {
+            mTaskCallbacks.clear(); // the cancelled downloads report nothing more
+        }
     }
 
     /**

@@ -118,11 +118,9 @@ public class FileUploader {
         if (bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            try {
-                FileOutputStream fos = new FileOutputStream(detfilepath);
+            try (FileOutputStream fos = new FileOutputStream(detfilepath)) {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
 
                 return true;
             } catch (Exception e) {
@@ -167,13 +165,13 @@ public class FileUploader {
 
             srcBitmap.recycle();
 
-            try {
-                FileOutputStream fos = new FileOutputStream(dstfilepath);
+            try (FileOutputStream fos = new FileOutputStream(dstfilepath)) {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(dstfilepath).delete(); // no part file to be taken later for the compressed one
+                return false;
             }
 
             return true;

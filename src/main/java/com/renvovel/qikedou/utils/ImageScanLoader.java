@@ -28,7 +28,7 @@ public class ImageScanLoader {
 	private Context mAppContext = null;
 	private boolean mIsRegister=false;
 	
-	public ArrayList<String> mPictureList=new ArrayList<String>();
+	public volatile ArrayList<String> mPictureList=new ArrayList<String>();
 	
 	public static ImageScanLoader getInstance() {
 		if (mInstance == null) {
@@ -162,8 +162,7 @@ public class ImageScanLoader {
 					catch(Exception ex){
 						ex.printStackTrace();
 					}
-					mPictureList.clear();
-					mPictureList.addAll(filelist);
+					mPictureList=filelist; // a whole new list: readers never see one being filled
 					mAppContext.sendBroadcast(new Intent(IMAGE_SCANER_COMPLETE));
 				}
 			}
@@ -227,7 +226,7 @@ public class ImageScanLoader {
 	public String getFileName(String path){
 		int start=path.lastIndexOf("/");
 		int end=path.lastIndexOf(".");
-		if(start!=-1 && end!=-1){
+		if(start!=-1 && end>start){
 			return path.substring(start+1, end);
 		}else{
 			return null;

@@ -51,9 +51,15 @@ public class VoiceControl {
 		} catch (IllegalStateException e) {
 			LogUtils.d("recorder IllegalStateException error:"+e.getMessage());
 			LogUtils.d("recorder IllegalStateException error:"+e.getLocalizedMessage());
+			recorder.release();
+			recorder = null;
+			audioFile = null; // nothing is recorded
 		} catch (IOException e) {
 			LogUtils.d("recorder IOException error:"+e.getMessage());
 			LogUtils.d("recorder IOException error:"+e.getLocalizedMessage());
+			recorder.release();
+			recorder = null;
+			audioFile = null; // nothing is recorded
 		}
 		return audioFile;
 	}
@@ -79,7 +85,7 @@ public class VoiceControl {
 				start_play_record(localfilepath,listener);
 			}
 			else{
-				start_play_record(localfilepath,listener);
+				start_play_record_impl(filepath,listener); // not cached: played from the network
 			}
 		}
 		else{
@@ -123,6 +129,7 @@ public class VoiceControl {
 			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener(){
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
+					mLastPlayListener=null; // told once, below
 					stop_play_record();
 					listener.onCompletion();
 					return false;
@@ -131,8 +138,14 @@ public class VoiceControl {
 			mPlayer.prepareAsync();	
 		} catch (IllegalStateException e) {
 			LogUtils.d("mediaplay IllegalStateException "+e.getMessage()+" filepath="+filepath);
+			mPlayer.release();
+			mPlayer=null;
+			listener.onCompletion();
 		} catch (IOException e) {
 			LogUtils.d("mediaplay IOException "+e.getMessage()+" filepath="+filepath);
+			mPlayer.release();
+			mPlayer=null;
+			listener.onCompletion();
 		}
 	}
 	

@@ -234,8 +234,8 @@ public class StoryLinearLayout extends LinearLayout {
 
 			tv.setText(Html.fromHtml(getResources().getString(
 					R.string.comment_content,
-					commentClass.getSender().getString("nickname"),
-					commentClass.getContent())));
+					TextUtils.htmlEncode(commentClass.getSender().getString("nickname")),
+					TextUtils.htmlEncode(commentClass.getContent()))));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -363,6 +363,7 @@ public class StoryLinearLayout extends LinearLayout {
 				updateLikeText(story, likeTV);
 				mLikeCountTV
 						.setText(Integer.toString(story.getLikeUsers().size()));
+				showHudongLayout(story); // the count shows from the first like on
 			}
 		});
 
@@ -375,7 +376,8 @@ public class StoryLinearLayout extends LinearLayout {
 
 				Intent intent = new Intent();
 				intent.putExtra("title", story.getTitle());
-				intent.putExtra("content", mContext.getString(R.string.share_title, story.getAuthor().getName()));
+				intent.putExtra("content", mContext.getString(R.string.share_title,
+						story.getAuthor() != null ? story.getAuthor().getName() : ""));
 				intent.putExtra("contentUrl", "http://api.storyapp.example/share/story/" + story.getObjectId());
 				intent.putExtra("imageUrl", story.getBkImageUrl());
 				ShareDialog dialog = new ShareDialog(mContext, intent);
@@ -418,7 +420,7 @@ public class StoryLinearLayout extends LinearLayout {
 						if (!content.isEmpty()) {
 							popupInputMethodWindow();
 
-							TextView tv = new TextView(mContext);
+							final TextView tv = new TextView(mContext);
 							String strNickName = UserModel.getInstance().getCurrentUser().getNickName();
 							if (TextUtils.isEmpty(strNickName)) {
 								strNickName = UserModel.getInstance()
@@ -426,7 +428,7 @@ public class StoryLinearLayout extends LinearLayout {
 							}
 							tv.setText(Html.fromHtml(getResources()
 									.getString(R.string.comment_content,
-											strNickName, content)));
+											TextUtils.htmlEncode(strNickName), TextUtils.htmlEncode(content))));
 							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.MATCH_PARENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -436,6 +438,9 @@ public class StoryLinearLayout extends LinearLayout {
 											.getDimensionPixelSize(R.dimen.text_size_30));
 
 							mCommentLayout.addView(tv, lp);
+							mSeperatelineLayout.setVisibility(VISIBLE);
+							mCommentLayout.setVisibility(VISIBLE);
+							mHudongLayout.setVisibility(VISIBLE);
 
 							ListenStoryModel.getInstance().addComment(story,
 									content, new BooleanResultCallback() {
@@ -443,6 +448,9 @@ public class StoryLinearLayout extends LinearLayout {
 										@Override
 										public void result(boolean isSuccess,
 												AVException e) {
+											if (!isSuccess) {
+												mCommentLayout.removeView(tv); // not saved
+											}
 										}
 									});
 						}// if
