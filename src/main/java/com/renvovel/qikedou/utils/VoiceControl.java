@@ -51,14 +51,12 @@ public class VoiceControl {
 		} catch (IllegalStateException e) {
 			LogUtils.d("recorder IllegalStateException error:"+e.getMessage());
 			LogUtils.d("recorder IllegalStateException error:"+e.getLocalizedMessage());
-			recorder.release();
-			recorder = null;
+			stop_record(); // releases the failed recorder
 			audioFile = null; // nothing is recorded
 		} catch (IOException e) {
 			LogUtils.d("recorder IOException error:"+e.getMessage());
 			LogUtils.d("recorder IOException error:"+e.getLocalizedMessage());
-			recorder.release();
-			recorder = null;
+			stop_record(); // releases the failed recorder
 			audioFile = null; // nothing is recorded
 		}
 		return audioFile;
