@@ -71,7 +71,7 @@ public class DraftTest {
         return draft;
     }
 
-    // Job 11: drafts kept on the device are listed; edit reopens PublishActivity and publishing deletes the draft;
+    // Drafts kept on the device are listed; edit reopens PublishActivity and publishing deletes the draft;
     // delete one; clear all; the empty tip.
     @Test
     public void draftsAreListedEditedPublishedDeletedAndCleared() throws Exception {

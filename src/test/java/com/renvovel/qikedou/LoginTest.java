@@ -55,7 +55,7 @@ public class LoginTest {
         }
     }
 
-    // Job 8: the phone enables "get code", the SMS code signs the new number up, and it goes on to add a child.
+    // Login: the phone enables "get code", the SMS code signs the new number up, and it goes on to add a child.
     @Test
     public void smsCodeSignsUpAndGoesOnToAddTheChild() throws Exception {
         signedOut();
@@ -123,7 +123,7 @@ public class LoginTest {
         assertTrue(shadowOf(login).getNextStartedActivity() == null);
     }
 
-    // Job 9: a named child with a birthday, sex and relation is saved, linked to the user, and the lists are told.
+    // Add a child: a named child with a birthday, sex and relation is saved, linked to the user, and the lists are told.
     @Test
     public void addChildSavesChildAndRelationForTheUser() throws Exception {
         TestSupport.login(TestSupport.newPhone());

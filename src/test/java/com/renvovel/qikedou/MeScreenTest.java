@@ -46,7 +46,7 @@ import java.util.Date;
 
 import upload.LocalUploadService;
 
-// Jobs 14 (Me), 15 (edit user) and 16 (edit baby).
+// Me, edit user and edit baby.
 @RunWith(RobolectricTestRunner.class)
 public class MeScreenTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

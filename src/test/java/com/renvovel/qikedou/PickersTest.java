@@ -40,7 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 
-// Jobs 17 (pick a picture) and 18 (text, date and option pickers), with TextEditActivity's limits.
+// Pick a picture, and the text, date and option pickers, with TextEditActivity's limits.
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 

@@ -108,7 +108,7 @@ public class PublishTest {
         assertFalse(visible(publish, R.id.selectTipLayout));
     }
 
-    // Job 10: cover, record (start, pause, continue, finish), play back, delete, record again, title, publish.
+    // Publish: cover, record (start, pause, continue, finish), play back, delete, record again, title, publish.
     @Test
     public void recordPickCoverAndPublishUploadsAndSavesTheStory() throws Exception {
         ChildClass child = TestSupport.loginWithChild("豆豆");

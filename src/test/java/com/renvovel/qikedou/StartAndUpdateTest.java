@@ -51,7 +51,7 @@ import java.util.concurrent.CountDownLatch;
 
 import upload.LocalUploadService;
 
-// Jobs 1 (start) and 2 (update check), with the rules they rest on.
+// The start and the update check, with the rules they rest on.
 @RunWith(RobolectricTestRunner.class)
 public class StartAndUpdateTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
