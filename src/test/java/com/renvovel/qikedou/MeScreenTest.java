@@ -28,6 +28,7 @@ import com.renvovel.qikedou.model.UpdateModel;
 import com.renvovel.qikedou.model.UserModel;
 import com.renvovel.qikedou.model.subclass.ChildClass;
 import com.renvovel.qikedou.model.subclass.UserClass;
+import com.renvovel.qikedou.utils.Constants;
 import com.renvovel.qikedou.utils.FileUploader;
 
 import org.junit.After;
@@ -139,22 +140,22 @@ public class MeScreenTest {
         assertEquals("妈妈", text(edit, R.id.relationTextView));
 
         Intent nameEditor = clickFor(edit, R.id.nameContainer, TextEditActivity.class);
-        assertEquals(7, nameEditor.getIntExtra("type", 0));
+        assertEquals(Constants.ACTIVITY_RESULT_USER_NAME_EDIT, nameEditor.getIntExtra("type", 0));
         shadowOf(edit).receiveResult(nameEditor, Activity.RESULT_CANCELED, null); // closed without a choice
         assertFalse(edit.isFinishing());
         assertEquals("禾苗的妈妈", text(edit, R.id.userNameTextView));
-        shadowOf(edit).receiveResult(nameEditor, 7, new Intent().putExtra("content", "禾苗妈"));
+        shadowOf(edit).receiveResult(nameEditor, Constants.ACTIVITY_RESULT_USER_NAME_EDIT, new Intent().putExtra("content", "禾苗妈"));
         assertEquals("禾苗妈", text(edit, R.id.userNameTextView));
 
         Intent relationPicker = clickFor(edit, R.id.releationContainner, OptionsSelectActivity.class);
         assertEquals("选择与宝宝的关系", relationPicker.getStringExtra("TITLE"));
-        shadowOf(edit).receiveResult(relationPicker, 2, new Intent().putExtra("INDEX", 1));
+        shadowOf(edit).receiveResult(relationPicker, Constants.ACTIVITY_RESULT_OPTION, new Intent().putExtra("INDEX", 1));
         assertEquals("爸爸", text(edit, R.id.relationTextView));
 
         Intent picturePicker = clickFor(edit, R.id.iconContainer, PictureCutSelectActivity.class);
         File cropped = new File(MainApplication.mTempFilePath, "t1-avatar-" + System.nanoTime() + ".jpg");
         Files.write(cropped.toPath(), TestSupport.png(80, 80));
-        shadowOf(edit).receiveResult(picturePicker, 5, new Intent().putExtra("IMAGE_URL", cropped.getPath()));
+        shadowOf(edit).receiveResult(picturePicker, Constants.ACTIVITY_RESULT_IMAGE_SELECT, new Intent().putExtra("IMAGE_URL", cropped.getPath()));
         TestSupport.idleUntil(() -> UserModel.getInstance().getCurrentUser().getAvatar() != null);
 
         UserClass saved = pulledUser();
@@ -178,19 +179,19 @@ public class MeScreenTest {
         assertEquals("妈妈", text(edit, R.id.releationTextView));
 
         Intent nameEditor = clickFor(edit, R.id.userContainer, TextEditActivity.class);
-        assertEquals(8, nameEditor.getIntExtra("type", 0));
+        assertEquals(Constants.ACTIVITY_RESULT_BABY_NAME_EDIT, nameEditor.getIntExtra("type", 0));
         shadowOf(edit).receiveResult(nameEditor, Activity.RESULT_CANCELED, null); // closed without a choice
         assertFalse(edit.isFinishing());
         assertEquals("桃子", text(edit, R.id.nameTextView));
-        shadowOf(edit).receiveResult(nameEditor, 8, new Intent().putExtra("content", "桃桃"));
+        shadowOf(edit).receiveResult(nameEditor, Constants.ACTIVITY_RESULT_BABY_NAME_EDIT, new Intent().putExtra("content", "桃桃"));
         Intent datePicker = clickFor(edit, R.id.birthdayContainer, DateSelectActivity.class);
         Date birthday = new Date(120, 4, 6);
-        shadowOf(edit).receiveResult(datePicker, 1, new Intent().putExtra("SELECT_DATE", birthday));
+        shadowOf(edit).receiveResult(datePicker, Constants.ACTIVITY_RESULT_DATE, new Intent().putExtra("SELECT_DATE", birthday));
         Intent sexPicker = clickFor(edit, R.id.sexContainer, OptionsSelectActivity.class);
         assertEquals("选择宝宝性别", sexPicker.getStringExtra("TITLE"));
-        shadowOf(edit).receiveResult(sexPicker, 2, new Intent().putExtra("INDEX", 1));
+        shadowOf(edit).receiveResult(sexPicker, Constants.ACTIVITY_RESULT_OPTION, new Intent().putExtra("INDEX", 1));
         Intent relationPicker = clickFor(edit, R.id.releationContainer, OptionsSelectActivity.class);
-        shadowOf(edit).receiveResult(relationPicker, 2, new Intent().putExtra("INDEX", 2));
+        shadowOf(edit).receiveResult(relationPicker, Constants.ACTIVITY_RESULT_OPTION, new Intent().putExtra("INDEX", 2));
         assertEquals("桃桃", text(edit, R.id.nameTextView));
         assertEquals("2020\u201405\u201406", text(edit, R.id.birthdayTextView));
         assertEquals("女", text(edit, R.id.sexTextView));

@@ -27,6 +27,7 @@ import com.renvovel.qikedou.activity.OptionsSelectActivity;
 import com.renvovel.qikedou.activity.PictureCutSelectActivity;
 import com.renvovel.qikedou.activity.TextEditActivity;
 import com.renvovel.qikedou.model.UserModel;
+import com.renvovel.qikedou.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,13 +77,13 @@ public class PickersTest {
         Files.write(new File(output.getPath()).toPath(), TestSupport.png(40, 40)); // the crop's picture
         shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, new Intent());
         assertTrue(picker.isFinishing());
-        assertEquals(5, shadowOf(picker).getResultCode());
+        assertEquals(Constants.ACTIVITY_RESULT_IMAGE_SELECT, shadowOf(picker).getResultCode());
         assertEquals(output.getPath(), shadowOf(picker).getResultIntent().getStringExtra("IMAGE_URL"));
     }
 
     @Test
     public void textEditCountsLimitsRefusesAndReturnsTheText() throws Exception {
-        TextEditActivity nick = textEdit("豆豆妈", 7); // as UserEditActivity asks for a nickname
+        TextEditActivity nick = textEdit("豆豆妈", Constants.ACTIVITY_RESULT_USER_NAME_EDIT); // as UserEditActivity asks for a nickname
         EditText edit = nick.findViewById(R.id.edit);
         assertEquals("昵称", ((TextView) nick.findViewById(R.id.titleTV)).getText().toString());
         assertEquals("还可以输入9个字", text(nick, R.id.left_text_count));
@@ -97,10 +98,10 @@ public class PickersTest {
         edit.setText("禾苗妈");
         nick.findViewById(R.id.ok).performClick();
         assertTrue(nick.isFinishing());
-        assertEquals(7, shadowOf(nick).getResultCode());
+        assertEquals(Constants.ACTIVITY_RESULT_USER_NAME_EDIT, shadowOf(nick).getResultCode());
         assertEquals("禾苗妈", shadowOf(nick).getResultIntent().getStringExtra("content"));
 
-        TextEditActivity baby = textEdit("桃子", 8); // as UserBabyEditActivity asks for the child's name
+        TextEditActivity baby = textEdit("桃子", Constants.ACTIVITY_RESULT_BABY_NAME_EDIT); // as UserBabyEditActivity asks for the child's name
         edit = baby.findViewById(R.id.edit);
         edit.setText("一二三四五六七");
         assertEquals("一二三四五六", edit.getText().toString());
@@ -113,7 +114,7 @@ public class PickersTest {
         assertFalse(baby.isFinishing());
         edit.setText("桃桃");
         baby.findViewById(R.id.ok).performClick();
-        assertEquals(8, shadowOf(baby).getResultCode());
+        assertEquals(Constants.ACTIVITY_RESULT_BABY_NAME_EDIT, shadowOf(baby).getResultCode());
         assertEquals("桃桃", shadowOf(baby).getResultIntent().getStringExtra("content"));
     }
 
@@ -126,7 +127,7 @@ public class PickersTest {
         ((DatePicker) date.findViewById(R.id.date_selecter)).updateDate(2019, 2, 3);
         date.findViewById(R.id.finish).performClick();
         assertTrue(date.isFinishing());
-        assertEquals(1, shadowOf(date).getResultCode());
+        assertEquals(Constants.ACTIVITY_RESULT_DATE, shadowOf(date).getResultCode());
         assertEquals(new Date(119, 2, 3), shadowOf(date).getResultIntent().getSerializableExtra("SELECT_DATE"));
 
         Intent optionAsk = new Intent(RuntimeEnvironment.getApplication(), OptionsSelectActivity.class)
@@ -139,7 +140,7 @@ public class PickersTest {
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 1);
         options.findViewById(R.id.finish).performClick();
         assertTrue(options.isFinishing());
-        assertEquals(2, shadowOf(options).getResultCode());
+        assertEquals(Constants.ACTIVITY_RESULT_OPTION, shadowOf(options).getResultCode());
         assertEquals(1, shadowOf(options).getResultIntent().getIntExtra("INDEX", -1));
     }
 

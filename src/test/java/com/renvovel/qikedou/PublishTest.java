@@ -25,6 +25,7 @@ import com.renvovel.qikedou.model.subclass.ChildClass;
 import com.renvovel.qikedou.model.subclass.ListenStoryClass;
 import com.renvovel.qikedou.model.subclass.LocalListenStoryClass;
 import com.renvovel.qikedou.utils.AppSettingMode;
+import com.renvovel.qikedou.utils.Constants;
 import com.renvovel.qikedou.utils.FileUploader;
 
 import org.junit.Test;
@@ -103,7 +104,7 @@ public class PublishTest {
         publish.findViewById(R.id.selectBgLayout).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(PictureCutSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(publish).receiveResult(pick.intent, 5, new Intent().putExtra("IMAGE_URL", cover.getPath()));
+        shadowOf(publish).receiveResult(pick.intent, Constants.ACTIVITY_RESULT_IMAGE_SELECT, new Intent().putExtra("IMAGE_URL", cover.getPath()));
         TestSupport.idleUntil(() -> visible(publish, R.id.selectImageView));
         assertFalse(visible(publish, R.id.selectTipLayout));
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renvovel.qikedou.R;
+import com.renvovel.qikedou.utils.Constants;
 
 import java.util.Date;
 
@@ -61,7 +62,7 @@ public class DateSelectActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("SELECT_DATE", mSelectedDate);
-                setResult(1, intent);
+                setResult(Constants.ACTIVITY_RESULT_DATE, intent);
                 finish();
             }
         });

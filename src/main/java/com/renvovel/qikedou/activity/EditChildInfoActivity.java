@@ -17,6 +17,7 @@ import com.renvovel.qikedou.model.UserModel;
 import com.renvovel.qikedou.model.subclass.ChildClass;
 import com.renvovel.qikedou.model.subclass.FamilyRelationShipClass;
 import com.renvovel.qikedou.utils.CommonFunction;
+import com.renvovel.qikedou.utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,7 +76,7 @@ public class EditChildInfoActivity extends BaseActivity {
                 Intent intent = new Intent(EditChildInfoActivity.this, DateSelectActivity.class);
                 intent.putExtra("TITLE", getString(R.string.set_birthday));
                 intent.putExtra("SELECT_DATE", mBirthdayDate);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constants.ACTIVITY_RESULT_DATE);
             }
         });
 
@@ -88,7 +89,7 @@ public class EditChildInfoActivity extends BaseActivity {
                 intent.putExtra("TITLE", getString(R.string.select_sex));
                 intent.putExtra("INDEX", getSexIndex());
                 intent.putExtra("VALUE", UserModel.mSexArray);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, Constants.ACTIVITY_RESULT_OPTION_SEX);
             }
         });
 
@@ -101,7 +102,7 @@ public class EditChildInfoActivity extends BaseActivity {
                 intent.putExtra("TITLE", getString(R.string.select_relation));
                 intent.putExtra("INDEX", getRelationIndex());
                 intent.putExtra("VALUE", UserModel.mRelationArray);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, Constants.ACTIVITY_RESULT_OPTION_RELATION);
             }
         });
 
@@ -203,14 +204,14 @@ public class EditChildInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            if (requestCode == 1) {
+            if (requestCode == Constants.ACTIVITY_RESULT_DATE) {
                 //birthday
                 mBirthdayDate = (Date) data.getSerializableExtra("SELECT_DATE");
                 mBirthdayTextView.setText(getString(R.string.birthday_desc, mSimpleDateFormat.format(mBirthdayDate)));
-            } else if (requestCode == 3) {
+            } else if (requestCode == Constants.ACTIVITY_RESULT_OPTION_SEX) {
                 //sex
                 mSexTextView.setText(UserModel.mSexArray[data.getIntExtra("INDEX", 0)]);
-            } else if (requestCode == 4) {
+            } else if (requestCode == Constants.ACTIVITY_RESULT_OPTION_RELATION) {
                 //relation
                 mRelationTextView.setText(UserModel.mRelationArray[data.getIntExtra("INDEX", 0)]);
             }

@@ -10,6 +10,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.renvovel.qikedou.R;
+import com.renvovel.qikedou.utils.Constants;
 
 public class OptionsSelectActivity extends BaseActivity{
 
@@ -72,7 +73,7 @@ public class OptionsSelectActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent in = new Intent();
 				in.putExtra("INDEX", mCurrentIndex);
-				setResult(2, in);
+				setResult(Constants.ACTIVITY_RESULT_OPTION, in);
 				finish();
 			}
 		});

@@ -23,6 +23,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.renvovel.qikedou.R;
 import com.renvovel.qikedou.activity.view.AutoSizeImageView;
 import com.renvovel.qikedou.activity.view.MyBaseAdapter;
+import com.renvovel.qikedou.utils.Constants;
 import com.renvovel.qikedou.utils.ImageScanLoader;
 import com.renvovel.qikedou.utils.imageloader.NativeImageLoader;
 
@@ -58,7 +59,7 @@ public class PictureCutSelectActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_picture_cut_select);
-        mAllPictureList.add("drawable://2130837541");
+        mAllPictureList.add("drawable://" + R.drawable.picture_default);
         mAllPictureList.addAll(ImageScanLoader.getInstance().mPictureList);
         mGridView = (GridView) findViewById(R.id.picture_gridview);
         mGridViewAdapter = new PictureAdapter(this);
@@ -132,7 +133,7 @@ public class PictureCutSelectActivity extends BaseActivity
             {
                 Intent in = new Intent();
                 in.putExtra("IMAGE_URL", mTempFilePath);
-                setResult(5, in);
+                setResult(Constants.ACTIVITY_RESULT_IMAGE_SELECT, in);
                 onBackPressed();
             }
             else
@@ -149,7 +150,7 @@ public class PictureCutSelectActivity extends BaseActivity
     public void updatePictureList()
     {
         mAllPictureList.clear();
-        mAllPictureList.add("drawable://2130837541");
+        mAllPictureList.add("drawable://" + R.drawable.picture_default);
         mAllPictureList.addAll(ImageScanLoader.getInstance().mPictureList);
         if (mGridViewAdapter != null)
         {

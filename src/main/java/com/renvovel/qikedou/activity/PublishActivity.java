@@ -30,6 +30,7 @@ import com.renvovel.qikedou.model.ListenStoryModel;
 import com.renvovel.qikedou.model.subclass.LocalListenStoryClass;
 import com.renvovel.qikedou.utils.AlertDialogResultCallack;
 import com.renvovel.qikedou.utils.CommonFunction;
+import com.renvovel.qikedou.utils.Constants;
 import com.renvovel.qikedou.utils.FileUploader;
 import com.renvovel.qikedou.utils.VoiceControl;
 import com.renvovel.qikedou.utils.imageloader.NativeImageLoader;
@@ -194,7 +195,7 @@ public class PublishActivity extends BaseActivity {
                 Intent in =new Intent(PublishActivity.this, PictureCutSelectActivity.class);
                 in.putExtra("IMAGE_HEIGHT",496);
                 in.putExtra("IMAGE_WIDTH",900);
-                startActivityForResult(in, 0x05);
+                startActivityForResult(in, Constants.ACTIVITY_RESULT_IMAGE_SELECT);
             }
         });
 
@@ -313,7 +314,7 @@ public class PublishActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == 0x05) && (data != null)) {
+        if ((requestCode == Constants.ACTIVITY_RESULT_IMAGE_SELECT) && (data != null)) {
             String imagePath = data.getStringExtra("IMAGE_URL");
             if (!mImageFilePath.equals(imagePath)) {
                 mImageFilePath = imagePath;

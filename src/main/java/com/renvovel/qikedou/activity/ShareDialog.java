@@ -16,6 +16,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.renvovel.qikedou.R;
 import com.renvovel.qikedou.activity.view.MyBaseAdapter;
 import com.renvovel.qikedou.model.UMSocialManager;
+import com.renvovel.qikedou.utils.Constants;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -70,8 +71,8 @@ public class ShareDialog extends Dialog {
 		contentUrl = intent.getStringExtra("contentUrl");
 		extra = intent.getStringExtra("extra");
 		
-		mShareItems.add(new ShareItem(11, "朋友圈", R.drawable.fenxianggaiban_pengyouquan));
-		mShareItems.add(new ShareItem(12, "微信好友", R.drawable.fenxianggaiban_weixin));
+		mShareItems.add(new ShareItem(Constants.TYPE_SHARE_WEIXIN_CIRCLE, "朋友圈", R.drawable.fenxianggaiban_pengyouquan));
+		mShareItems.add(new ShareItem(Constants.TYPE_SHARE_WEIXIN, "微信好友", R.drawable.fenxianggaiban_weixin));
 		mShareItems.add(new ShareItem(-1, "", 0));
 		mShareItems.add(new ShareItem(-1, "", 0));
 		
@@ -145,9 +146,9 @@ public class ShareDialog extends Dialog {
 						return;
 					}
 					
-					if (type == 11) {
+					if (type == Constants.TYPE_SHARE_WEIXIN_CIRCLE) {
 						share_weixin_circle();
-					} else if (type == 12) {
+					} else if (type == Constants.TYPE_SHARE_WEIXIN) {
 						share_weixin();
 					}
 				}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.renvovel.qikedou.R;
 import com.renvovel.qikedou.utils.CommonFunction;
+import com.renvovel.qikedou.utils.Constants;
 
 public class TextEditActivity extends BaseActivity {
 	private static final int BABY_NICKNAME_MAX_COUNT = 6;
@@ -47,9 +48,9 @@ public class TextEditActivity extends BaseActivity {
 		mEditText = (EditText) findViewById(R.id.edit);
 		mEditText.setText(content);
 		mEditText.setHint(hint);
-		if (type == 7){
+		if (type == Constants.ACTIVITY_RESULT_USER_NAME_EDIT){
 			mMaxCount = USER_USERNAME_MAX_COUNT;
-		}else if (type == 8){
+		}else if (type == Constants.ACTIVITY_RESULT_BABY_NAME_EDIT){
 			mMaxCount = BABY_NICKNAME_MAX_COUNT;
 		}else{
 			mMaxCount = Integer.MAX_VALUE;
@@ -89,13 +90,13 @@ public class TextEditActivity extends BaseActivity {
 		buttonOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (type == 7){
+				if (type == Constants.ACTIVITY_RESULT_USER_NAME_EDIT){
 					String nickname = mEditText.getText().toString().trim();
 					if (TextUtils.isEmpty(nickname)){
 						CommonFunction.showTipDialog(TextEditActivity.this,getResources().getString(R.string.msg_input_empty),"","",null);
 						return;
 					}
-				}else if (type == 8){
+				}else if (type == Constants.ACTIVITY_RESULT_BABY_NAME_EDIT){
 					String nickname = mEditText.getText().toString().trim();
 					int length = nickname.length();
 					if (length == 0){

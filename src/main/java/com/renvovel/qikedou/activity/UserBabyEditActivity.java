@@ -73,7 +73,7 @@ public class UserBabyEditActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserBabyEditActivity.this,PictureCutSelectActivity.class);
-                startActivityForResult(intent,5);
+                startActivityForResult(intent,Constants.ACTIVITY_RESULT_IMAGE_SELECT);
             }
         });
 
@@ -83,8 +83,8 @@ public class UserBabyEditActivity extends BaseActivity{
                 Intent intent = new Intent(UserBabyEditActivity.this,TextEditActivity.class);
                 intent.putExtra("title",getString(R.string.nick_name));
                 intent.putExtra("content",mNameTextView.getText().toString());
-                intent.putExtra("type",8);
-                startActivityForResult(intent,8);
+                intent.putExtra("type",Constants.ACTIVITY_RESULT_BABY_NAME_EDIT);
+                startActivityForResult(intent,Constants.ACTIVITY_RESULT_BABY_NAME_EDIT);
             }
         });
 
@@ -94,7 +94,7 @@ public class UserBabyEditActivity extends BaseActivity{
                 Intent intent = new Intent(UserBabyEditActivity.this,DateSelectActivity.class);
                 intent.putExtra("TITLE",getString(R.string.set_birthday));
                 intent.putExtra("SELECT_DATE",mBirthdayDate);
-                startActivityForResult(intent,1);
+                startActivityForResult(intent,Constants.ACTIVITY_RESULT_DATE);
             }
         });
 
@@ -106,7 +106,7 @@ public class UserBabyEditActivity extends BaseActivity{
                 intent.putExtra("INDEX",getSexIndex());
                 intent.putExtra("VALUE", UserModel.mSexArray);
 
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, Constants.ACTIVITY_RESULT_OPTION_SEX);
             }
         });
 
@@ -118,7 +118,7 @@ public class UserBabyEditActivity extends BaseActivity{
                 intent.putExtra("INDEX", getRelationIndex());
 
                 intent.putExtra("VALUE",UserModel.mRelationArray);
-                startActivityForResult(intent,4);
+                startActivityForResult(intent,Constants.ACTIVITY_RESULT_OPTION_RELATION);
             }
         });
         pullData();
@@ -218,7 +218,7 @@ public class UserBabyEditActivity extends BaseActivity{
     public void onActivityResult(int requestCode , int resultCode ,Intent data)
     {
         if(data == null) return;
-        if(requestCode == 5)
+        if(requestCode == Constants.ACTIVITY_RESULT_IMAGE_SELECT)
         {
             if(data != null) {
                 String imagePath = data.getStringExtra("IMAGE_URL");
@@ -227,12 +227,12 @@ public class UserBabyEditActivity extends BaseActivity{
                     mCurrentSelectIconPath = imagePath;
                     if (!mCurrentSelectIconPath.isEmpty()){
                         CommonFunction.setUserIcon(UserBabyEditActivity.this,CommonFunction.getUILFilePath(mCurrentSelectIconPath),R.drawable.touxiang_man_default,mBabyIconImageView,null);
-                        mHandler.sendEmptyMessage(6);
+                        mHandler.sendEmptyMessage(Constants.CUT_IMAGE_COMPLETE);
                     }
                 }
             }
         }
-        else if(requestCode == 8)
+        else if(requestCode == Constants.ACTIVITY_RESULT_BABY_NAME_EDIT)
         {
             String name = data.getStringExtra("content");
             String curName = mNameTextView.getText().toString();
@@ -245,7 +245,7 @@ public class UserBabyEditActivity extends BaseActivity{
                 saveData();
             }
         }
-        else if(requestCode == 3)
+        else if(requestCode == Constants.ACTIVITY_RESULT_OPTION_SEX)
         {
             String sex = UserModel.mSexArray[data.getIntExtra("INDEX",0)];
             if(!mSexTextView.getText().toString().equals(sex)) {
@@ -256,7 +256,7 @@ public class UserBabyEditActivity extends BaseActivity{
                 saveData();
             }
         }
-        else if(requestCode == 1)
+        else if(requestCode == Constants.ACTIVITY_RESULT_DATE)
         {
             if(data.hasExtra("SELECT_DATE") && data.getSerializableExtra("SELECT_DATE") != null)
             {
@@ -272,7 +272,7 @@ public class UserBabyEditActivity extends BaseActivity{
                 }
             }
         }
-        else if(requestCode == 4)
+        else if(requestCode == Constants.ACTIVITY_RESULT_OPTION_RELATION)
         {
             String relation = UserModel.mRelationArray[data.getIntExtra("INDEX", 0)];
             if(!mRelationTextView.getText().toString().equals(relation))
@@ -298,7 +298,7 @@ public class UserBabyEditActivity extends BaseActivity{
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if(msg.what == 6) {
+            if(msg.what == Constants.CUT_IMAGE_COMPLETE) {
                 showLoading("");
                 FileUploader.getInstance().fileUploadTask(CommonFunction.getUUID(), mCurrentSelectIconPath, new FileUploader.UploadTaskCallback() {
                     @Override

@@ -59,7 +59,7 @@ public class UserEditActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserEditActivity.this,PictureCutSelectActivity.class);
-                startActivityForResult(intent,5);
+                startActivityForResult(intent,Constants.ACTIVITY_RESULT_IMAGE_SELECT);
             }
         });
 
@@ -69,8 +69,8 @@ public class UserEditActivity extends BaseActivity{
                 Intent intent = new Intent(UserEditActivity.this,TextEditActivity.class);
                 intent.putExtra("title",getString(R.string.nick_name));
                 intent.putExtra("content",mUserNameTV.getText().toString());
-                intent.putExtra("type",7);
-                startActivityForResult(intent,7);
+                intent.putExtra("type",Constants.ACTIVITY_RESULT_USER_NAME_EDIT);
+                startActivityForResult(intent,Constants.ACTIVITY_RESULT_USER_NAME_EDIT);
             }
         });
 
@@ -81,7 +81,7 @@ public class UserEditActivity extends BaseActivity{
                 intent.putExtra("TITLE", getString(R.string.select_relation));
                 intent.putExtra("INDEX", getRelationIndex());
                 intent.putExtra("VALUE",UserModel.mRelationArray);
-                startActivityForResult(intent,4);
+                startActivityForResult(intent,Constants.ACTIVITY_RESULT_OPTION_RELATION);
             }
         });
 
@@ -173,7 +173,7 @@ public class UserEditActivity extends BaseActivity{
     public void onActivityResult(int requestCode , int resultCode ,Intent data)
     {
         if(data == null) return;
-        if(requestCode == 5)
+        if(requestCode == Constants.ACTIVITY_RESULT_IMAGE_SELECT)
         {
             if(data != null) {
                 String imagePath = data.getStringExtra("IMAGE_URL");
@@ -182,12 +182,12 @@ public class UserEditActivity extends BaseActivity{
                     mCurrentSelectIconPath = imagePath;
                     if (!mCurrentSelectIconPath.isEmpty()){
                         CommonFunction.setUserIcon(UserEditActivity.this,CommonFunction.getUILFilePath(mCurrentSelectIconPath),R.drawable.touxiang_man_default,mUserIconImageView,null);
-                        mHandler.sendEmptyMessage(6);
+                        mHandler.sendEmptyMessage(Constants.CUT_IMAGE_COMPLETE);
                     }
                 }
             }
         }
-        else if(requestCode == 7)
+        else if(requestCode == Constants.ACTIVITY_RESULT_USER_NAME_EDIT)
         {
             String name = data.getStringExtra("content");
             String curName = mUserNameTV.getText().toString();
@@ -197,7 +197,7 @@ public class UserEditActivity extends BaseActivity{
                 saveData("",name,"");
             }
         }
-        else if(requestCode == 4)
+        else if(requestCode == Constants.ACTIVITY_RESULT_OPTION_RELATION)
         {
             String relation = UserModel.mRelationArray[data.getIntExtra("INDEX",0)];
             String curRelation = mRelationTV.getText().toString();
@@ -213,7 +213,7 @@ public class UserEditActivity extends BaseActivity{
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if(msg.what == 6) {
+            if(msg.what == Constants.CUT_IMAGE_COMPLETE) {
                 showLoading(getString(R.string.saving_data_tip));
                 FileUploader.getInstance().fileUploadTask(CommonFunction.getUUID(), mCurrentSelectIconPath, new FileUploader.UploadTaskCallback() {
                     @Override

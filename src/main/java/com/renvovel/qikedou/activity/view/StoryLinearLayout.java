@@ -396,7 +396,7 @@ public class StoryLinearLayout extends LinearLayout {
 					return;
 				}
 
-				final PopupWindow commentPopupWindow = new PopupWindow(~0,
+				final PopupWindow commentPopupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				final View contentView = mLayoutInflater.inflate(
 						R.layout.layout_popup_comment_dialog, null);
