@@ -224,11 +224,11 @@ public class PublishActivity extends BaseActivity {
             }
         });
 
-        mMinReadSize = AudioRecord.getMinBufferSize(mSimpleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        mMinReadSize = AudioRecord.getMinBufferSize(mSampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         if(mMinReadSize < READ_SIZE){
             mMinReadSize = READ_SIZE;
         }
-        Thread t = new Thread(new HandlerInvocation());
+        Thread t = new Thread(new TimeCountThread());
         t.start();
         Thread record = new Thread(new RecordThread());
         record.start();
@@ -387,7 +387,7 @@ public class PublishActivity extends BaseActivity {
     }
 
     // Counts recording seconds and stops the recording after five minutes.
-    class HandlerInvocation implements Runnable{
+    class TimeCountThread implements Runnable{
         @Override
         public void run() {
             while(!mDestroyed) {
@@ -471,11 +471,11 @@ public class PublishActivity extends BaseActivity {
                     }
                     if(mEncoder == null){
                         mEncoder = new VoAACEncoder();
-                        mEncoder.Init(mSimpleRate, 32000, (short)1, (short)1);
+                        mEncoder.Init(mSampleRate, 32000, (short)1, (short)1);
                     }
                     if(mRecordInstance == null){
                         mRecordInstance = new AudioRecord(MediaRecorder.AudioSource.MIC,
-                                mSimpleRate, AudioFormat.CHANNEL_IN_MONO,
+                                mSampleRate, AudioFormat.CHANNEL_IN_MONO,
                                 AudioFormat.ENCODING_PCM_16BIT, mMinReadSize);
                         mRecordInstance.startRecording();
                         mHandler.sendEmptyMessage(UPDATE_RECORD_STATE);
@@ -606,5 +606,5 @@ public class PublishActivity extends BaseActivity {
     private final int READ_SIZE = 2048;
     private AudioRecord mRecordInstance = null;
     private int mMinReadSize = 0;
-    private final int mSimpleRate = 16000;
+    private final int mSampleRate = 16000;
 }

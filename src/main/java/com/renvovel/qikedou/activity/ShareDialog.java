@@ -93,10 +93,10 @@ public class ShareDialog extends Dialog {
 		public int type;
 		public String name;
 		public int resId;
-		public ShareItem(int _t, String _n, int _id) {
-			this.type = _t;
-			this.name = _n;
-			this.resId = _id;
+		public ShareItem(int type, String name, int resId) {
+			this.type = type;
+			this.name = name;
+			this.resId = resId;
 		}
 	}
 	

@@ -142,8 +142,8 @@ public class StorySquareActivity extends BaseActivity
 				int start = mListView.getFirstVisiblePosition();
 				int j = mListView.getLastVisiblePosition();
 				for(int i=start;i<=j;i++) {
-					ListenStoryClass m = (ListenStoryClass) mListView.getItemAtPosition(i);
-					if (m != null && m.getObjectId().equals(storyId)) {
+					ListenStoryClass story = (ListenStoryClass) mListView.getItemAtPosition(i);
+					if (story != null && story.getObjectId().equals(storyId)) {
 						View view = mListView.getChildAt(i - start);
 						this.getView(i, view, mListView);
 						break;

@@ -43,7 +43,7 @@ public class UserActivity extends BaseActivity {
 
     private Dialog mPopupWindow = null;
 
-    private AlertDialog mUploadDialog;
+    private AlertDialog mDownloadDialog;
     private TextView progress_title;
     private TextView progress_title_speed;
     private ProgressBar progressBar;
@@ -148,7 +148,7 @@ public class UserActivity extends BaseActivity {
             public void onClick(View v) {
                 String packageVersion = UpdateModel.getInstance().getPackageVersion();
                 if(!TextUtils.isEmpty(packageVersion) && compareVersion(packageVersion, MainApplication.APP_VERSION) > 0) {
-                    if(mUploadDialog == null) {
+                    if(mDownloadDialog == null) {
                         String strTip = getString(R.string.setting_check_update_tip, UpdateModel.getInstance().getPackageVersion());
 
                         CommonFunction.showDialog(UserActivity.this, strTip, "",
@@ -207,34 +207,34 @@ public class UserActivity extends BaseActivity {
     }
 
     private void showDownloadTip() {
-        if(mUploadDialog == null) {
+        if(mDownloadDialog == null) {
             LinearLayout dialogView = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_alert_dialog_with_progress, null);
-            TextView _t = (TextView) dialogView.findViewById(R.id.title);
-            _t.setText(getString(R.string.setting_check_download_tip, UpdateModel.getInstance().getPackageVersion()));
+            TextView titleTV = (TextView) dialogView.findViewById(R.id.title);
+            titleTV.setText(getString(R.string.setting_check_download_tip, UpdateModel.getInstance().getPackageVersion()));
 
             progress_title_speed = (TextView) dialogView.findViewById(R.id.progress_title_speed);
             progress_title = (TextView) dialogView.findViewById(R.id.progress_title);
             progressBar = (ProgressBar) dialogView.findViewById(R.id.download_progress);
-            final Button _cannel = (Button) dialogView.findViewById(R.id.cannel);
-            final Button _ok = (Button) dialogView.findViewById(R.id.ok);
+            final Button cancelButton = (Button) dialogView.findViewById(R.id.cannel);
+            final Button okButton = (Button) dialogView.findViewById(R.id.ok);
 
-            _ok.setText(getString(R.string.setting_check_download_background));
+            okButton.setText(getString(R.string.setting_check_download_background));
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            mUploadDialog = builder.setView(dialogView).create();
-            mUploadDialog.setCancelable(false);
-            mUploadDialog.setCanceledOnTouchOutside(false);
-            mUploadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            mDownloadDialog = builder.setView(dialogView).create();
+            mDownloadDialog.setCancelable(false);
+            mDownloadDialog.setCanceledOnTouchOutside(false);
+            mDownloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
 
                 }
             });
 
-            _cannel.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if(mUploadDialog != null) {
-                        mUploadDialog.dismiss();
-                        mUploadDialog = null;
+                    if(mDownloadDialog != null) {
+                        mDownloadDialog.dismiss();
+                        mDownloadDialog = null;
 
                         UpdateModel.getInstance().stop();
                     }
@@ -242,9 +242,9 @@ public class UserActivity extends BaseActivity {
             });
 
             // Keep downloading in the background; the dialog can be shown again later
-            _ok.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    mUploadDialog.hide();
+                    mDownloadDialog.hide();
                 }
             });
 
@@ -278,9 +278,9 @@ public class UserActivity extends BaseActivity {
 
                         UpdateModel.getInstance().installPackage(getApplicationContext());
 
-                        if(mUploadDialog != null) {
-                            mUploadDialog.dismiss();
-                            mUploadDialog = null;
+                        if(mDownloadDialog != null) {
+                            mDownloadDialog.dismiss();
+                            mDownloadDialog = null;
                         }
                     }
 
@@ -292,12 +292,12 @@ public class UserActivity extends BaseActivity {
                 };
             }
 
-            mUploadDialog.show();
+            mDownloadDialog.show();
 
             UpdateModel.getInstance().setManualUpdate(true);
             UpdateModel.getInstance().sumbitPackageDownload(getApplicationContext(), mTaskCallbackListener);
         } else {
-            mUploadDialog.show();
+            mDownloadDialog.show();
         }
     }
 
@@ -317,8 +317,8 @@ public class UserActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if(mUploadDialog != null) {
-            mUploadDialog.dismiss(); // the download goes on in the background
+        if(mDownloadDialog != null) {
+            mDownloadDialog.dismiss(); // the download goes on in the background
         }
         super.onDestroy();
     }

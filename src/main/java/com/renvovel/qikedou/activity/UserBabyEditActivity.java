@@ -146,9 +146,9 @@ public class UserBabyEditActivity extends BaseActivity{
         int index = 0;
 
         String curRelation = mRelationTextView.getText().toString();
-        for(String sex : UserModel.mRelationArray)
+        for(String relation : UserModel.mRelationArray)
         {
-            if(curRelation.equals(sex))
+            if(curRelation.equals(relation))
             {
                 break;
             }

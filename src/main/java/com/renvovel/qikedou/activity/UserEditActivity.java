@@ -39,8 +39,8 @@ public class UserEditActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_edit);
-        LinearLayout topLayout = (LinearLayout)findViewById(R.id.back_button);
-        topLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout backLayout = (LinearLayout)findViewById(R.id.back_button);
+        backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -100,9 +100,9 @@ public class UserEditActivity extends BaseActivity{
         int index = 0;
 
         String curRelation = mRelationTV.getText().toString();
-        for(String sex : UserModel.mRelationArray)
+        for(String relation : UserModel.mRelationArray)
         {
-            if(curRelation.equals(sex))
+            if(curRelation.equals(relation))
             {
                 break;
             }

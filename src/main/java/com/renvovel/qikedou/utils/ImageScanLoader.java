@@ -197,8 +197,8 @@ public class ImageScanLoader {
 				else{
 					if(file.length()>=Filter_Limit_Size){
 						String filename=file.getName();
-						String minetype=MimeTypeUtils.getMimeType(filename);
-						if(TextUtils.isEmpty(minetype) || minetype.equalsIgnoreCase("image/jpeg") || minetype.equalsIgnoreCase("image/png")){
+						String mimeType=MimeTypeUtils.getMimeType(filename);
+						if(TextUtils.isEmpty(mimeType) || mimeType.equalsIgnoreCase("image/jpeg") || mimeType.equalsIgnoreCase("image/png")){
 							return true;
 						}
 					}

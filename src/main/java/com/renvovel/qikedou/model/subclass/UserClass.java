@@ -64,10 +64,10 @@ public class UserClass {
 
         ChildClass children = familyRelationShip.getChildren();
         if(children != null){
-            String ChildName = children.getName();
+            String childName = children.getName();
             String relationName = familyRelationShip.getRelationName();
 
-            defaultNickName = TextUtils.isEmpty(ChildName) || TextUtils.isEmpty(relationName) ? "" : ChildName + "的" + relationName;
+            defaultNickName = TextUtils.isEmpty(childName) || TextUtils.isEmpty(relationName) ? "" : childName + "的" + relationName;
         }
 
         return defaultNickName;
