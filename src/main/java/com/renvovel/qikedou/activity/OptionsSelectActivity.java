@@ -85,8 +85,7 @@ public class OptionsSelectActivity extends BaseActivity{
 			for (int i = 0; i < j; i++) {
 				View child = group.getChildAt(i);
 				if (child instanceof EditText) {
-					EditText result = (EditText) child;
-					return result;
+					return (EditText) child;
 				} else if (child instanceof ViewGroup) {
 					EditText result = this.getEditText((ViewGroup) child);
 					if (result != null)

@@ -379,11 +379,9 @@ public class PublishActivity extends BaseActivity {
     @Override
     public boolean deleteFile(String filePath) {
         File file = new File(filePath);
-        boolean ret = false;
         if (file == null ||! file.isFile() ||! file.exists())
-            return ret;
-        ret = file.delete();
-        return ret;
+            return false;
+        return file.delete();
     }
 
     // Counts recording seconds and stops the recording after five minutes.

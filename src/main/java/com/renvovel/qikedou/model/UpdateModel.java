@@ -166,7 +166,7 @@ public class UpdateModel {
                         mPackageMd5 = CommonFunction.getKeyString(result, "packageMd5");
                         mPackageMd5 = mPackageMd5.toLowerCase();
 
-                        mFileSize = (long) CommonFunction.getKeyInt(result, "fileSize");
+                        mFileSize = CommonFunction.getKeyInt(result, "fileSize");
 
 
 

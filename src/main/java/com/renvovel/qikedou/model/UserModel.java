@@ -91,7 +91,6 @@ public class UserModel {
     {
         if(null != mCurrentUser.getUser())
         {
-            mCurrentUser.getUser();
             AVUser.logOut();
             mCurrentUser = new UserClass(); // signed out: an empty holder, as at a start with no user
             mContext.sendBroadcast(new Intent(ACTION_LOGOUT));

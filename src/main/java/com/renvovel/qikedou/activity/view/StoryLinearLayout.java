@@ -158,8 +158,7 @@ public class StoryLinearLayout extends LinearLayout {
 
 			String url = TextUtils.isEmpty(story.getEditedAudioUrl()) ? story
 					.getAudioUrl() : story.getEditedAudioUrl();
-			String CurrentPlayUrl = MainApplication.mCurrentPlayUrl;
-			if (CurrentPlayUrl.equals(url)) {
+			if (MainApplication.mCurrentPlayUrl.equals(url)) {
 				mPlayState = 0;
 				mPlayImageView.setImageDrawable(getResources().getDrawable(
 						R.drawable.story_pause));
