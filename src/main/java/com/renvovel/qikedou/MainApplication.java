@@ -133,15 +133,6 @@ public class MainApplication extends Application {
         }
     }
 
-    public static String getTemplFilePath(String strUrl)
-    {
-        File temp = new File(mTempFilePath);
-        if (!temp.exists())
-            temp.mkdirs();
-
-        return mTempFilePath + File.separator + strUrl.hashCode();
-    }
-
     private void initPackageInfo(Context context)
     {
         PackageInfo packageInfo = null;

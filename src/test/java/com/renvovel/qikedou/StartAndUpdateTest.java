@@ -193,7 +193,7 @@ public class StartAndUpdateTest {
         setNetwork(ConnectivityManager.TYPE_WIFI);
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        File target = new File(MainApplication.getTemplFilePath(packageUrl));
+        File target = new File(MainApplication.getTempFilePath(packageUrl));
         File partial = new File(target.getPath() + ".tmp");
         TestSupport.idleUntil(() -> partial.length() > 0);
         setNetwork(ConnectivityManager.TYPE_MOBILE);

@@ -130,7 +130,7 @@ public class UpdateModel {
 
                 LogUtils.d("connect change to not wifi so we check is neek pause download update");
                 synchronized (mDownloadListHandler) {
-                    String filename = MainApplication.getTemplFilePath(mPackageUrl);
+                    String filename = MainApplication.getTempFilePath(mPackageUrl);
                     if (mDownloadListHandler.containsKey(filename)) {
                         WeakReference<HttpHandler<File>> handler = mDownloadListHandler.get(filename);
                         if (null != handler && null != handler.get()) {
@@ -248,7 +248,7 @@ public class UpdateModel {
 
     public void sumbitPackageDownload(final Context context, final FileDownloader.TaskCallback callback)
     {
-        final String filename = MainApplication.getTemplFilePath(mPackageUrl);
+        final String filename = MainApplication.getTempFilePath(mPackageUrl);
 
         //check path is already
         LogUtils.d("packageDownload url=" + mPackageUrl + " locatefilename=" + filename);
@@ -288,7 +288,7 @@ public class UpdateModel {
                         public void onStart()
                         {
                             LogUtils.d("url= " + mPackageUrl + " download start ");
-                            final  String filename = MainApplication.getTemplFilePath(mPackageUrl);
+                            final  String filename = MainApplication.getTempFilePath(mPackageUrl);
                             synchronized (mTaskCallbacks) {
                                 ArrayList<FileDownloader.TaskCallback> callbackList = mTaskCallbacks.get(filename);
                                 if (null != callbackList) {
@@ -303,7 +303,7 @@ public class UpdateModel {
                         @Override
                         public void onLoading(long total, long current, boolean isUploading) {
                             LogUtils.d("url= " + mPackageUrl + " download progress " + current + "/" + total);
-                            final  String filename = MainApplication.getTemplFilePath(mPackageUrl);
+                            final  String filename = MainApplication.getTempFilePath(mPackageUrl);
                             synchronized (mTaskCallbacks) {
                                 ArrayList<FileDownloader.TaskCallback> callbackList = mTaskCallbacks.get(filename);
                                 if (null != callbackList) {
@@ -317,7 +317,7 @@ public class UpdateModel {
 
                         @Override
                         public void onSuccess(ResponseInfo<File> responseInfo) {
-                            final String filename = MainApplication.getTemplFilePath(mPackageUrl);
+                            final String filename = MainApplication.getTempFilePath(mPackageUrl);
                             mExecutorService.submit(new Runnable() {
                                 @Override
                                 public void run() {
@@ -355,7 +355,7 @@ public class UpdateModel {
                         @Override
                         public void onFailure(HttpException error, String errormsg) {
                             LogUtils.d("downloaded failure url=" + mPackageUrl + " msg=" + errormsg);
-                            final String filename = MainApplication.getTemplFilePath(mPackageUrl);
+                            final String filename = MainApplication.getTempFilePath(mPackageUrl);
                             synchronized (mDownloadListHandler) {
                                 if (mDownloadListHandler.containsKey(filename)) {
                                     mDownloadListHandler.remove(filename);
@@ -383,7 +383,7 @@ public class UpdateModel {
 
     public void stop()
     {
-        String filename = MainApplication.getTemplFilePath(mPackageUrl);
+        String filename = MainApplication.getTempFilePath(mPackageUrl);
         synchronized (mTaskCallbacks) {
             ArrayList<FileDownloader.TaskCallback> callbackList = mTaskCallbacks.get(filename);
             if (null != callbackList) {
