@@ -193,8 +193,8 @@ public class MyStoryActivity extends BaseActivity implements
 
 	// 按更新日期分组,同一天只在第一条记录上显示分组
 	private void createGroupInfo(ListenStoryClass listenStoryClass) {
-		Date createDate = listenStoryClass.getUpdatedAt();
-		GroupDate groupDateIterm = new GroupDate(createDate.getYear(), createDate.getMonth(), createDate.getDate());
+		Date updateDate = listenStoryClass.getUpdatedAt();
+		GroupDate groupDateIterm = new GroupDate(updateDate.getYear(), updateDate.getMonth(), updateDate.getDate());
 		boolean isExist = false;
 		for (GroupDate date : mStoryDateGroupArray) {
 			if (date.year == groupDateIterm.year && date.month == groupDateIterm.month && date.day == groupDateIterm.day) {

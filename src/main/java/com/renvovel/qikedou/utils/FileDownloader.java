@@ -77,11 +77,11 @@ public class FileDownloader {
      * @param url
      */
     public void submitDownloadTask(String url) {
-        addTopPriorityTask(url, Priority.BG_NORMAL, null);
+        addPriorityTask(url, Priority.BG_NORMAL, null);
     }
 
     public void submitDownloadTask(String url, TaskCallback callback) {
-        addTopPriorityTask(url, Priority.BG_TOP, callback);
+        addPriorityTask(url, Priority.BG_TOP, callback);
     }
 
     //取消所有下载
@@ -118,7 +118,7 @@ public class FileDownloader {
      * @param url
      * @param priority
      */
-    private void addTopPriorityTask(String url, Priority priority, TaskCallback callback) {
+    private void addPriorityTask(String url, Priority priority, TaskCallback callback) {
         String filename = MainApplication.getUrlFilePath(url);
         File filepath = new File(filename);
         if (filepath.exists()) {
